@@ -22,8 +22,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.movies.adapter.MovieAdapter;
-import app.movies.core.ViewAnimUtil;
-import app.movies.core.MovieItem;
+import app.movies.common.ViewAnimUtil;
+import app.movies.common.MovieItem;
 
 import com.attribute.contris.AppUtils;
 import com.attribute.contris.GridSpacingDecoration;
@@ -94,7 +94,7 @@ public class MovieListFragment extends c_2 {
     public void O() {
         super.O();
         // The adapter is rebuilt with adapterFlag as copied during view creation, whereas
-        // showMovies reads movugreat.adapterFlag directly.
+        // showMovies reads movugreat.showRatings directly.
         adapter= new MovieAdapter(d(),movieList,"home",adapterFlag);
         recyclerView.setAdapter(adapter);
     }
@@ -109,9 +109,9 @@ public class MovieListFragment extends c_2 {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.mouvuelev, container, false);
-        // The flag is copied when the view is created, so later changes to movugreat.adapterFlag
+        // The flag is copied when the view is created, so later changes to movugreat.showRatings
         // reach O() only after the view is recreated.
-        adapterFlag = movugreat.adapterFlag;
+        adapterFlag = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(),R.style.Dialog_Theme);
         SpinKitView spinKitView = root.findViewById(R.id.spin_kit);
         notFoundLayout = root.findViewById(R.id.lyt_not_found);
@@ -145,20 +145,20 @@ public class MovieListFragment extends c_2 {
         // The base URL has no page number and no sort suffix and ends with pageSize. The filter
         // and scroll URLs insert page after the first resolved segment and append the srt and sort
         // strings.
-        requestUrl = KeyedStringUtils.resolve(a(R.string.moredu), "maksiat")
-                + KeyedStringUtils.resolve(a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.resolve(a(R.string.emu),"maksiat")
-                + ApiKeyProvider.getKey() + KeyedStringUtils.resolve(a(R.string.paknam),"maksiat")
-                + KeyedStringUtils.resolve( a(R.string.getPackageName), "maksiat")
-                + KeyedStringUtils.resolve(a(R.string.cd),"maksiat")  + pageSize ;
+        requestUrl = KeyedStringUtils.decode(a(R.string.moredu), "maksiat")
+                + KeyedStringUtils.decode(a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode(a(R.string.emu),"maksiat")
+                + ApiKeyProvider.getKey() + KeyedStringUtils.decode(a(R.string.paknam),"maksiat")
+                + KeyedStringUtils.decode( a(R.string.getPackageName), "maksiat")
+                + KeyedStringUtils.decode(a(R.string.cd),"maksiat")  + pageSize ;
 
         // The dialog is hidden in onPostExecute whether or not the response is null, or in
         // initList when a list is already held.
         showLoadingDialog();
 
         // The filter rows start hidden so that the first toggle shows them.
-        ViewAnimUtil.initHidden(viewLayout);
-        ViewAnimUtil.initHidden(yearLayout);
-        ViewAnimUtil.initHidden(rateLayout);
+        ViewAnimUtil.init(viewLayout);
+        ViewAnimUtil.init(yearLayout);
+        ViewAnimUtil.init(rateLayout);
 
         // Event listeners
         addFab.setOnClickListener(view -> toggleFilterMenu(view));
@@ -186,13 +186,13 @@ public class MovieListFragment extends c_2 {
             fetchByYear();
         });
         viewCard.setOnClickListener(view -> {
-            currentFilter = a(R.string.years);
+            currentFilter = a(R.string.viewed);
             resetMovieList();
             fetchByViewed();
 
         });
         rateCard.setOnClickListener(view -> {
-            currentFilter = a(R.string.years);
+            currentFilter = a(R.string.rating);
             resetMovieList();
             fetchByRating();
 
@@ -200,7 +200,7 @@ public class MovieListFragment extends c_2 {
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.setClipToPadding(false);
         recyclerView.setHasFixedSize(true);
-        int mNoOfColumns = AppUtils.calculateColumns(Objects.requireNonNull(d()), 120);
+        int mNoOfColumns = AppUtils.calculateNoOfColumns(Objects.requireNonNull(d()), 120);
         layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), mNoOfColumns);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(itemDecoration);
@@ -211,7 +211,7 @@ public class MovieListFragment extends c_2 {
     private void showMovies() {
         // An empty list leaves the adapter, progress views and isLoading unchanged.
         if (!movieList.isEmpty()) {
-            adapter = new MovieAdapter(d(), movieList, "home",movugreat.adapterFlag);
+            adapter = new MovieAdapter(d(), movieList, "home",movugreat.showRatings);
 
             // The first page installs the adapter and plays the fall-down animation. Later pages
             // only update the list and clear isLoading.
@@ -232,7 +232,7 @@ public class MovieListFragment extends c_2 {
                 isLoading = false;
                 Log.w(TAG, "displayData: " + movieList.size());
 
-                adapter.updateList(movieList);
+                adapter.setItems(movieList);
                 adapter.c();
 
                 setProgressVisible(false);
@@ -240,31 +240,31 @@ public class MovieListFragment extends c_2 {
         }
     }
     private void fetchByViewed() {
-        new MovieFetchTask().execute(KeyedStringUtils.resolve(a(R.string.moredu), "maksiat")
-                + page + KeyedStringUtils.resolve(a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.resolve(a(R.string.emu),"maksiat")
-                + ApiKeyProvider.getKey() + KeyedStringUtils.resolve(a(R.string.paknam),"maksiat")
-                + KeyedStringUtils.resolve(a(R.string.getPackageName), "maksiat")
-                + KeyedStringUtils.resolve(a(R.string.cd),"maksiat") + pageSize
+        new MovieFetchTask().execute(KeyedStringUtils.decode(a(R.string.moredu), "maksiat")
+                + page + KeyedStringUtils.decode(a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode(a(R.string.emu),"maksiat")
+                + ApiKeyProvider.getKey() + KeyedStringUtils.decode(a(R.string.paknam),"maksiat")
+                + KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat")
+                + KeyedStringUtils.decode(a(R.string.cd),"maksiat") + pageSize
                 + a(R.string.srt) + a(R.string.viewed));
     }
 
     private void fetchByYear() {
-        new MovieFetchTask().execute(KeyedStringUtils.resolve(a(R.string.moredu), "maksiat")
-                + page + KeyedStringUtils.resolve(a(R.string.javac), "maksiat") + ApiConfig.getValue()
-                + KeyedStringUtils.resolve( a(R.string.emu),"maksiat") + ApiKeyProvider.getKey()
-                + KeyedStringUtils.resolve( a(R.string.paknam),"maksiat")
-                + KeyedStringUtils.resolve( a(R.string.getPackageName), "maksiat")
-                + KeyedStringUtils.resolve(a(R.string.cd),"maksiat") + pageSize
+        new MovieFetchTask().execute(KeyedStringUtils.decode(a(R.string.moredu), "maksiat")
+                + page + KeyedStringUtils.decode(a(R.string.javac), "maksiat") + ApiConfig.getValue()
+                + KeyedStringUtils.decode( a(R.string.emu),"maksiat") + ApiKeyProvider.getKey()
+                + KeyedStringUtils.decode( a(R.string.paknam),"maksiat")
+                + KeyedStringUtils.decode( a(R.string.getPackageName), "maksiat")
+                + KeyedStringUtils.decode(a(R.string.cd),"maksiat") + pageSize
                 + a(R.string.srt) + a(R.string.years));
     }
 
     private void fetchByRating() {
-        new MovieFetchTask().execute(KeyedStringUtils.resolve(a(R.string.moredu), "maksiat")
-                + page + KeyedStringUtils.resolve(a(R.string.javac), "maksiat") + ApiConfig.getValue()
-                + KeyedStringUtils.resolve( a(R.string.emu),"maksiat") + ApiKeyProvider.getKey()
-                + KeyedStringUtils.resolve( a(R.string.paknam),"maksiat")
-                + KeyedStringUtils.resolve(a(R.string.getPackageName), "maksiat")
-                + KeyedStringUtils.resolve(a(R.string.cd),"maksiat") + pageSize
+        new MovieFetchTask().execute(KeyedStringUtils.decode(a(R.string.moredu), "maksiat")
+                + page + KeyedStringUtils.decode(a(R.string.javac), "maksiat") + ApiConfig.getValue()
+                + KeyedStringUtils.decode( a(R.string.emu),"maksiat") + ApiKeyProvider.getKey()
+                + KeyedStringUtils.decode( a(R.string.paknam),"maksiat")
+                + KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat")
+                + KeyedStringUtils.decode(a(R.string.cd),"maksiat") + pageSize
                 + a(R.string.srt) + a(R.string.rating));
     }
 
@@ -294,7 +294,7 @@ public class MovieListFragment extends c_2 {
             try {
                 // Only the first argument is read. An IOException turns into a null result for
                 // onPostExecute.
-                return AppUtils.readUrl(strings[0]);
+                return AppUtils.fetch(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -329,7 +329,7 @@ public class MovieListFragment extends c_2 {
                         MovieItem su = new MovieItem();
 
                         su.setId(movieObj.getString("unid"));
-                        su.setTitle(movieObj.getString("unmee"));
+                        su.setName(movieObj.getString("unmee"));
                         su.setRating(movieObj.getString("ratun"));
                         su.setContent(movieObj.getString("contun"));
                         su.setThumbnail(movieObj.getString("unthum"));
@@ -405,23 +405,23 @@ public class MovieListFragment extends c_2 {
                     // page 1. Page 0 is only ever the initial or filter fetch.
                     ++page;
                     if (currentFilter.equals(MovieListFragment.this.a(R.string.viewed))) {
-                        new MovieFetchTask().execute(KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.javac), "maksiat")
-                                + ApiConfig.getValue() + KeyedStringUtils.resolve( MovieListFragment.this.a(R.string.emu),"maksiat") + ApiKeyProvider.getKey() + KeyedStringUtils.resolve( MovieListFragment.this.a(R.string.paknam),"maksiat")
-                                + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.cd),"maksiat") + pageSize + MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.viewed));
+                        new MovieFetchTask().execute(KeyedStringUtils.decode(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.javac), "maksiat")
+                                + ApiConfig.getValue() + KeyedStringUtils.decode( MovieListFragment.this.a(R.string.emu),"maksiat") + ApiKeyProvider.getKey() + KeyedStringUtils.decode( MovieListFragment.this.a(R.string.paknam),"maksiat")
+                                + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.cd),"maksiat") + pageSize + MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.viewed));
                     } else if (currentFilter.equals(MovieListFragment.this.a(R.string.rating))) {
-                        new MovieFetchTask().execute(KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.resolve( MovieListFragment.this.a(R.string.emu),"maksiat")
-                                + ApiKeyProvider.getKey() + KeyedStringUtils.resolve( MovieListFragment.this.a(R.string.paknam),"maksiat") + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.cd),"maksiat")
+                        new MovieFetchTask().execute(KeyedStringUtils.decode(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode( MovieListFragment.this.a(R.string.emu),"maksiat")
+                                + ApiKeyProvider.getKey() + KeyedStringUtils.decode( MovieListFragment.this.a(R.string.paknam),"maksiat") + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.cd),"maksiat")
                                 + pageSize + MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.rating));
-                    } else if (currentFilter.equals(MovieListFragment.this.a(R.string.year))) {
-                        new MovieFetchTask().execute(KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.resolve( MovieListFragment.this.a(R.string.emu),"maksiat")
-                                + ApiKeyProvider.getKey() + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.paknam),"maksiat") + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.cd),"maksiat")
+                    } else if (currentFilter.equals(MovieListFragment.this.a(R.string.years))) {
+                        new MovieFetchTask().execute(KeyedStringUtils.decode(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode( MovieListFragment.this.a(R.string.emu),"maksiat")
+                                + ApiKeyProvider.getKey() + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.paknam),"maksiat") + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.cd),"maksiat")
                                 + pageSize + MovieListFragment.this.a(R.string.srt) + MovieListFragment.this.a(R.string.years));
                     } else {
                         // This is the unsorted request. It is used while currentFilter matches
                         // none of the sort strings, which includes the initial "default".
-                        new MovieFetchTask().execute(KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.resolve( MovieListFragment.this.a(R.string.emu),"maksiat")
-                                + ApiKeyProvider.getKey() + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.paknam),"maksiat")
-                                + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.resolve(MovieListFragment.this.a(R.string.cd),"maksiat") + pageSize);
+                        new MovieFetchTask().execute(KeyedStringUtils.decode(MovieListFragment.this.a(R.string.moredu), "maksiat") + page + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode( MovieListFragment.this.a(R.string.emu),"maksiat")
+                                + ApiKeyProvider.getKey() + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.paknam),"maksiat")
+                                + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(MovieListFragment.this.a(R.string.cd),"maksiat") + pageSize);
                     }
                 }
             }

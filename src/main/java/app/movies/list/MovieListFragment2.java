@@ -100,8 +100,8 @@ public class MovieListFragment2 extends c_2 {
     public View a(LayoutInflater li, ViewGroup parent, Bundle saved) {
         View root = li.inflate(R.layout.mouvuelev, parent, false);
         // The static flag is copied into a field here. O() rebuilds the adapter with this copy,
-        // while showMovies reads movugreat.adapterMode directly.
-        adapterMode= movugreat.adapterMode;
+        // while showMovies reads movugreat.showRatings directly.
+        adapterMode= movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         notFoundLayout =  root.findViewById(R.id.lyt_not_found);
         coursesList =  root.findViewById(R.id.vertical_courses_list);
@@ -216,7 +216,7 @@ public class MovieListFragment2 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.viewed);
                 resetMovieList();
                 loadViewedSorted();
             }
@@ -225,7 +225,7 @@ public class MovieListFragment2 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.rating);
                 resetMovieList();
                 loadRatingSorted();
             }
@@ -367,7 +367,7 @@ public class MovieListFragment2 extends c_2 {
                                             KeyedStringUtils.decode(MovieListFragment2.this.a(R.string.cd),"maksiat") +
                                             pageSize  +
                                             MovieListFragment2.this.a(R.string.srt) + MovieListFragment2.this.a(R.string.rating));
-                        } else if (sortOrder.equals(MovieListFragment2.this.a(R.string.year))) {
+                        } else if (sortOrder.equals(MovieListFragment2.this.a(R.string.years))) {
                             new FetchMoviesTask().execute(
                                     KeyedStringUtils.decode(MovieListFragment2.this.a(R.string.morejuh),"maksiat") + pageNumber +
                                             KeyedStringUtils.decode(MovieListFragment2.this.a(R.string.javac),"maksiat") + ApiConfig.getValue() +
@@ -408,7 +408,7 @@ public class MovieListFragment2 extends c_2 {
      */
     private void showMovies() {
         if(!movieList.isEmpty()){
-            adapter = new MovieAdapter(d(), movieList, "home",movugreat.adapterMode);
+            adapter = new MovieAdapter(d(), movieList, "home",movugreat.showRatings);
 
             // Page 0 installs a new adapter and replays the fall-down layout animation. Later
             // pages clear loadingMore at once, but the adapter refresh and hiding of the progress
@@ -434,7 +434,7 @@ public class MovieListFragment2 extends c_2 {
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
-                        adapter.updateList(movieList);
+                        adapter.setItems(movieList);
                         adapter.c();
                         setProgressVisible(false);
                     }
@@ -467,7 +467,7 @@ public class MovieListFragment2 extends c_2 {
         @Override
         protected String doInBackground(String... params) {
             try {
-                return AppUtils.fetchUrl(params[0]);
+                return AppUtils.fetch(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -506,7 +506,7 @@ public class MovieListFragment2 extends c_2 {
                         movieItem.setId(post.getString("unid"));
                         movieItem.setName(post.getString("unmee"));
                         movieItem.setRating(post.getString("ratun"));
-                        movieItem.setCountry(post.getString("contun"));
+                        movieItem.setContent(post.getString("contun"));
                         movieItem.setThumbnail(post.getString("unthum"));
                         movieItem.setDescription(post.getString("descun"));
                         movieItem.setDetail(post.getString("detum"));

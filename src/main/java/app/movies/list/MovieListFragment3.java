@@ -70,7 +70,7 @@ public class MovieListFragment3 extends c_2 {
     public View a(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
-        adapterFlag = movugreat.displayFlag;
+        adapterFlag = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = view.findViewById(R.id.lyt_not_found);
         recyclerView = view.findViewById(R.id.vertical_courses_list);
@@ -151,7 +151,7 @@ public class MovieListFragment3 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.viewed);
                 clearMovies();
                 fetchByViews();
             }
@@ -161,7 +161,7 @@ public class MovieListFragment3 extends c_2 {
             @Override
             public void onClick(View view) {
 
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.rating);
                 clearMovies();
                 fetchByRating();
 
@@ -172,7 +172,7 @@ public class MovieListFragment3 extends c_2 {
         recyclerView.setHasFixedSize(true);
         // Column count comes from AppUtils.calculateSpanCount with 120.0F. requireNonNull throws
         // at once if d() returns null here.
-        int spanCount = AppUtils.calculateSpanCount(Objects.requireNonNull(d()), 120.0F);
+        int spanCount = AppUtils.calculateNoOfColumns(Objects.requireNonNull(d()), 120.0F);
         layoutManager = new GridLayoutManager(Objects.requireNonNull(d()), spanCount);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(spacingDecoration);
@@ -212,7 +212,7 @@ public class MovieListFragment3 extends c_2 {
                         new SearchTask().execute(KeyedStringUtils.decode(fragment.a(R.string.moretig), "maksiat") + page + KeyedStringUtils.decode(fragment.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode(fragment.a(R.string.emu), "maksiat") + ApiKeyProvider.getKey() + KeyedStringUtils.decode(fragment.a(R.string.paknam), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.cd), "maksiat") + 2 + fragment.a(R.string.srt) + fragment.a(R.string.viewed));
                     }else if(sortOrder.equals(fragment.a(R.string.rating))){
                         new SearchTask().execute(KeyedStringUtils.decode(fragment.a(R.string.moretig), "maksiat") + page + KeyedStringUtils.decode(fragment.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode(fragment.a(R.string.emu), "maksiat") + ApiKeyProvider.getKey() + KeyedStringUtils.decode(fragment.a(R.string.paknam), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.cd), "maksiat") + 2 + fragment.a(R.string.srt) + fragment.a(R.string.rating));
-                    } else if(sortOrder.equals(fragment.a(R.string.year))){
+                    } else if(sortOrder.equals(fragment.a(R.string.years))){
                         new SearchTask().execute(KeyedStringUtils.decode(fragment.a(R.string.moretig), "maksiat") + page + KeyedStringUtils.decode(fragment.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode(fragment.a(R.string.emu), "maksiat") + ApiKeyProvider.getKey() + KeyedStringUtils.decode(fragment.a(R.string.paknam), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.cd), "maksiat") + 2 + fragment.a(R.string.srt) + fragment.a(R.string.years));
                     }else{
                         new SearchTask().execute(KeyedStringUtils.decode(fragment.a(R.string.moretig), "maksiat") + page + KeyedStringUtils.decode(fragment.a(R.string.javac), "maksiat") + ApiConfig.getValue() + KeyedStringUtils.decode(fragment.a(R.string.emu), "maksiat") + ApiKeyProvider.getKey() + KeyedStringUtils.decode(fragment.a(R.string.paknam), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.getPackageName), "maksiat") + KeyedStringUtils.decode(fragment.a(R.string.cd), "maksiat") + 2);
@@ -301,7 +301,7 @@ public class MovieListFragment3 extends c_2 {
     private void showMovies() {
         // An empty list changes nothing here, so the inline progress layout stays visible.
         if(!movies.isEmpty()){
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.displayFlag);
+            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
         // page 0 means a fresh list, so the adapter is attached and the fall-down animation runs.
         // Later pages pass the whole list to the adapter and reopen loading.
         if(page == 0){
@@ -321,7 +321,7 @@ public class MovieListFragment3 extends c_2 {
         }else{
             loadingMore = false;
             Log.w(TAG, "displayData: " + movies.size());
-            adapter.setMovies(movies);
+            adapter.setItems(movies);
             adapter.c();
             setProgressVisible(false);
         }
@@ -360,7 +360,7 @@ public class MovieListFragment3 extends c_2 {
     public void O() {
         super.O();
         // Rebuilds the adapter from the current list using adapterFlag, the value of
-        // movugreat.displayFlag read when the view was created.
+        // movugreat.showRatings read when the view was created.
         adapter = new MovieAdapter(activity, movies, "home", adapterFlag);
         recyclerView.setAdapter(adapter);
 

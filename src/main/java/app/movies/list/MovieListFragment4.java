@@ -110,8 +110,8 @@ public class MovieListFragment4 extends c_2 {
         super.O();
 
         // The adapter is rebuilt from the current movies list with the current
-        // movugreat.adultEnabled value, not the adultFilter copy taken when the view was created.
-        adapter = new MovieAdapter(activity, movies, "home", movugreat.adultEnabled);
+        // movugreat.showRatings value, not the adultFilter copy taken when the view was created.
+        adapter = new MovieAdapter(activity, movies, "home", movugreat.showRatings);
         recyclerView.setAdapter(adapter);
     }
 
@@ -127,7 +127,7 @@ public class MovieListFragment4 extends c_2 {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mouvuelev, container, false);
         // Read once per view creation. showItems passes this copy to each new adapter.
-        adultFilter = movugreat.adultEnabled;
+        adultFilter = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = rootView.findViewById(R.id.lyt_not_found);
         recyclerView = rootView.findViewById(R.id.vertical_courses_list);
@@ -173,9 +173,9 @@ public class MovieListFragment4 extends c_2 {
         // it can be closed before data arrives.
         showLoading();
 
-        ViewAnimUtil.prepare(viewLayout);
-        ViewAnimUtil.prepare(yearLayout);
-        ViewAnimUtil.prepare(rateLayout);
+        ViewAnimUtil.init(viewLayout);
+        ViewAnimUtil.init(yearLayout);
+        ViewAnimUtil.init(rateLayout);
 
         fabAdd.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class MovieListFragment4 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.viewed);
                 resetItems();
                 requestViewed();
             }
@@ -235,7 +235,7 @@ public class MovieListFragment4 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.rating);
                 resetItems();
                 requestRating();
             }
@@ -247,7 +247,7 @@ public class MovieListFragment4 extends c_2 {
 
         // The column count comes from AppUtils.calculateColumns and is fixed for the life of this
         // view.
-        int mNoOfColumns = AppUtils.calculateColumns(activity, 120.0F);
+        int mNoOfColumns = AppUtils.calculateNoOfColumns(activity, 120.0F);
         layoutManager = new GridLayoutManager(activity, mNoOfColumns);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(itemDecoration);
@@ -292,7 +292,7 @@ public class MovieListFragment4 extends c_2 {
                 isLoadingMore = false;
                 final Handler handler = new Handler();
                 handler.postDelayed(() -> {
-                    adapter.updateItems(movies);
+                    adapter.setItems(movies);
                     adapter.c();
                     setProgressVisible(false);
                 }, 1000L);
@@ -354,7 +354,7 @@ public class MovieListFragment4 extends c_2 {
                                 + KeyedStringUtils.decode(MovieListFragment4.this.a(R.string.getPackageName), "maksiat")
                                 + KeyedStringUtils.decode(MovieListFragment4.this.a(R.string.cd), "maksiat") + categoryId
                                 + MovieListFragment4.this.a(R.string.srt) + MovieListFragment4.this.a(R.string.rating));
-                    } else if (sortOrder.equals(MovieListFragment4.this.a(R.string.year))) {
+                    } else if (sortOrder.equals(MovieListFragment4.this.a(R.string.years))) {
                         new MovieFetchTask().execute(KeyedStringUtils.decode(MovieListFragment4.this.a(R.string.morelan), "maksiat")
                                 + page + KeyedStringUtils.decode(MovieListFragment4.this.a(R.string.javac), "maksiat") + ApiConfig.getValue()
                                 + KeyedStringUtils.decode(MovieListFragment4.this.a(R.string.emu), "maksiat") + ApiKeyProvider.getKey()
@@ -435,7 +435,7 @@ public class MovieListFragment4 extends c_2 {
         protected String doInBackground(String... strings) {
             try {
                 // Returns null on IOException, and onPostExecute treats null as a failed load.
-                return AppUtils.fetchUrl(strings[0]);
+                return AppUtils.fetch(strings[0]);
             } catch (IOException e) {
                 e.printStackTrace();
                 return null;
@@ -470,14 +470,14 @@ public class MovieListFragment4 extends c_2 {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject mJsonObject = jsonArray.getJSONObject(i);
                         MovieItem model = new MovieItem();
-                        model.setUnid(mJsonObject.getString("unid"));
-                        model.setUnmee(mJsonObject.getString("unmee"));
-                        model.setRatun(mJsonObject.getString("ratun"));
-                        model.setContun(mJsonObject.getString("contun"));
-                        model.setUnthum(mJsonObject.getString("unthum"));
-                        model.setDescun(mJsonObject.getString("descun"));
-                        model.setDetum(mJsonObject.getString("detum"));
-                        model.setYago(mJsonObject.getString("yago"));
+                        model.setId(mJsonObject.getString("unid"));
+                        model.setName(mJsonObject.getString("unmee"));
+                        model.setRating(mJsonObject.getString("ratun"));
+                        model.setContent(mJsonObject.getString("contun"));
+                        model.setThumbnail(mJsonObject.getString("unthum"));
+                        model.setDescription(mJsonObject.getString("descun"));
+                        model.setDetail(mJsonObject.getString("detum"));
+                        model.setYear(mJsonObject.getString("yago"));
                         movies.add(model);
                     }
                 } catch (JSONException e) {
@@ -495,18 +495,18 @@ public class MovieListFragment4 extends c_2 {
      */
     private void toggleFabMenu(View fab) {
         boolean toExpand = fabsExpanded == false;
-        ViewAnimUtil.animateToggle(fab, toExpand);
+        ViewAnimUtil.rotateFab(fab, toExpand);
         fabsExpanded = toExpand;
 
         if (fabsExpanded) {
-            ViewAnimUtil.expand(rateLayout);
-            ViewAnimUtil.expand(viewLayout);
-            ViewAnimUtil.expand(yearLayout);
+            ViewAnimUtil.showIn(rateLayout);
+            ViewAnimUtil.showIn(viewLayout);
+            ViewAnimUtil.showIn(yearLayout);
             backDrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimUtil.collapse(rateLayout);
-            ViewAnimUtil.collapse(viewLayout);
-            ViewAnimUtil.collapse(yearLayout);
+            ViewAnimUtil.showOut(rateLayout);
+            ViewAnimUtil.showOut(viewLayout);
+            ViewAnimUtil.showOut(yearLayout);
             backDrop.setVisibility(View.GONE);
         }
     }

@@ -110,7 +110,7 @@ public class MovieListFragment5 extends c_2 {
     Activity activity;
 
     /**
-     * Copied from movugreat.showDetails when the view is built, and passed to the adapter created
+     * Copied from movugreat.showRatings when the view is built, and passed to the adapter created
      * in O().
      */
     Boolean showDetails = false;
@@ -154,7 +154,7 @@ public class MovieListFragment5 extends c_2 {
 
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
 
-        showDetails = movugreat.showDetails;
+        showDetails = movugreat.showRatings;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
 
@@ -195,9 +195,9 @@ public class MovieListFragment5 extends c_2 {
         // after the first piece and no sort suffix.
         requestUrl = KeyedStringUtils.decode(a(R.string.morepat), "maksiat") +
                 KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                ApiConfig.get() +
+                ApiConfig.getValue() +
                 KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                ApiKeyProvider.get() +
+                ApiKeyProvider.getKey() +
                 KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                 KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                 KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -258,9 +258,9 @@ public class MovieListFragment5 extends c_2 {
             }
         });
 
-        // The cards run the same reset-and-fetch as the buttons. All three store the years string
-        // as sortOrder while fetching by year, views and rating respectively, so scroll paging
-        // afterwards follows whichever listener check that string matches.
+        // The cards run the same reset-and-fetch as the buttons. Each stores the sort of the fetch it
+        // starts (years, viewed and rating respectively), so scroll paging afterwards keeps that
+        // order.
         cardYear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class MovieListFragment5 extends c_2 {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.viewed);
                 resetList();
                 fetchByViews();
             }
@@ -282,7 +282,7 @@ public class MovieListFragment5 extends c_2 {
         cardRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years);
+                sortOrder = a(R.string.rating);
                 resetList();
                 fetchByRating();
             }
@@ -293,7 +293,7 @@ public class MovieListFragment5 extends c_2 {
         moviesList.setHasFixedSize(true);
 
         // The count computed from the activity and 120.0F becomes the grid's span count.
-        int mNoOfColumn = AppUtils.calculateColumns(this.activity, 120.0F);
+        int mNoOfColumn = AppUtils.calculateNoOfColumns(this.activity, 120.0F);
 
         layoutManager = new GridLayoutManager(this.activity, mNoOfColumn);
 
@@ -335,9 +335,9 @@ public class MovieListFragment5 extends c_2 {
                                 KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.morepat), "maksiat") +
                                         page +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.cd), "maksiat") +
@@ -350,9 +350,9 @@ public class MovieListFragment5 extends c_2 {
                                 KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.morepat), "maksiat") +
                                         page +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.cd), "maksiat") +
@@ -360,14 +360,14 @@ public class MovieListFragment5 extends c_2 {
                                         MovieListFragment5.this.a(R.string.srt) +
                                         MovieListFragment5.this.a(R.string.rating)
                         );
-                    } else if (sortOrder.equals(MovieListFragment5.this.a(R.string.year))) {
+                    } else if (sortOrder.equals(MovieListFragment5.this.a(R.string.years))) {
                         new MovieListFragment5.FetchMoviesTask().execute(
                                 KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.morepat), "maksiat") +
                                         page +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.cd), "maksiat") +
@@ -380,9 +380,9 @@ public class MovieListFragment5 extends c_2 {
                                 KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.morepat), "maksiat") +
                                         page +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment5.this.a(R.string.cd), "maksiat") +
@@ -438,9 +438,9 @@ public class MovieListFragment5 extends c_2 {
                 KeyedStringUtils.decode(a(R.string.morepat), "maksiat") +
                         page +
                         KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                        ApiConfig.get() +
+                        ApiConfig.getValue() +
                         KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                        ApiKeyProvider.get() +
+                        ApiKeyProvider.getKey() +
                         KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -458,9 +458,9 @@ public class MovieListFragment5 extends c_2 {
                 KeyedStringUtils.decode(a(R.string.morepat), "maksiat") +
                         page +
                         KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                        ApiConfig.get() +
+                        ApiConfig.getValue() +
                         KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                        ApiKeyProvider.get() +
+                        ApiKeyProvider.getKey() +
                         KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -478,9 +478,9 @@ public class MovieListFragment5 extends c_2 {
                 KeyedStringUtils.decode(a(R.string.morepat), "maksiat") +
                         page +
                         KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                        ApiConfig.get() +
+                        ApiConfig.getValue() +
                         KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                        ApiKeyProvider.get() +
+                        ApiKeyProvider.getKey() +
                         KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -500,7 +500,7 @@ public class MovieListFragment5 extends c_2 {
         @Override
         protected String doInBackground(String... params) {
             try {
-                return AppUtils.downloadString(params[0]);
+                return AppUtils.fetch(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -564,7 +564,7 @@ public class MovieListFragment5 extends c_2 {
         if (!movies.isEmpty()) {
             // A new adapter is built on every call, using the flag read from movugreat at this
             // moment rather than the copied showDetails field.
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.showDetails);
+            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
             if (page == 0) {
                 moviesList.setAdapter(adapter);
 

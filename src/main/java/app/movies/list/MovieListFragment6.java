@@ -123,9 +123,9 @@ public class MovieListFragment6 extends c_2 {
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root_view = inflater.inflate(R.layout.mouvuelev, container, false);
-        // Copies the shared movugreat.detailedView flag once. Later changes to it reach O() only
+        // Copies the shared movugreat.showRatings flag once. Later changes to it reach O() only
         // through this field, although bindMovies reads the flag directly.
-        detailedView = movugreat.detailedView;
+        detailedView = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = root_view.findViewById(R.id.lyt_not_found);
         recyclerView = root_view.findViewById(R.id.vertical_courses_list);
@@ -153,14 +153,14 @@ public class MovieListFragment6 extends c_2 {
         // Builds the first-page URL. Unlike later pages, it has no page number after the first
         // fragment and no sort suffix. A scroll request for page 1 in views order is instead
         // morelim+1+javac+base+emu+key+paknam+getPackageName+cd+limit+srt+viewed.
-        requestUrl = KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")
-                +KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")
-                +ApiConfig.getApiUrl()
-                +KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")
-                +ApiKeyProvider.getApiKey()
-                +KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")
-                +KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")
-                +KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")
+        requestUrl = KeyedStringUtils.decode(a(R.string.morelim),"maksiat")
+                +KeyedStringUtils.decode(a(R.string.javac),"maksiat")
+                +ApiConfig.getValue()
+                +KeyedStringUtils.decode(a(R.string.emu),"maksiat")
+                +ApiKeyProvider.getKey()
+                +KeyedStringUtils.decode(a(R.string.paknam),"maksiat")
+                +KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")
+                +KeyedStringUtils.decode(a(R.string.cd),"maksiat")
                 + limit;
 
         // The dialog appears before any load. hideProgress dismisses it when a response arrives or
@@ -222,7 +222,7 @@ public class MovieListFragment6 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years) ;
+                sortOrder = a(R.string.viewed) ;
                 resetList();
                 loadByViews();
             }
@@ -230,7 +230,7 @@ public class MovieListFragment6 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortOrder = a(R.string.years) ;
+                sortOrder = a(R.string.rating) ;
                 resetList();
                 loadByRating();
             }
@@ -241,7 +241,7 @@ public class MovieListFragment6 extends c_2 {
 
         // The grid gets as many spans as AppUtils.getColumnCount returns for this activity and
         // 120.0F.
-        int columnNumber = AppUtils.getColumnCount(activity, 120.0F);
+        int columnNumber = AppUtils.calculateNoOfColumns(activity, 120.0F);
         layoutManager = new GridLayoutManager(activity, columnNumber);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.a(itemDecoration);
@@ -285,14 +285,14 @@ public class MovieListFragment6 extends c_2 {
 
                         // The suffix follows sortOrder; any value that matches none of these
                         // strings gets the plain URL without srt.
-                        if (sortOrder.equals(a(R.string.viewed))) {
-                            new MovieLoadTask().execute(KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")+ApiConfig.getApiUrl()+KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")+ApiKeyProvider.getApiKey()+KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")+KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.viewed));
-                        } else if (sortOrder.equals(a(R.string.rating))) {
-                            new MovieLoadTask().execute(KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")+ApiConfig.getApiUrl()+KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")+ApiKeyProvider.getApiKey()+KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")+KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.rating));
-                        } else if (sortOrder.equals(a(R.string.year))) {
-                            new MovieLoadTask().execute(KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")+ApiConfig.getApiUrl()+KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")+ApiKeyProvider.getApiKey()+KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")+KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.years));
+                        if (sortOrder.equals(MovieListFragment6.this.a(R.string.viewed))) {
+                            new MovieLoadTask().execute(KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.morelim),"maksiat")+page+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.javac),"maksiat")+ApiConfig.getValue()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.emu),"maksiat")+ApiKeyProvider.getKey()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.paknam),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.getPackageName),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.cd),"maksiat")+limit+MovieListFragment6.this.a(R.string.srt)+MovieListFragment6.this.a(R.string.viewed));
+                        } else if (sortOrder.equals(MovieListFragment6.this.a(R.string.rating))) {
+                            new MovieLoadTask().execute(KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.morelim),"maksiat")+page+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.javac),"maksiat")+ApiConfig.getValue()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.emu),"maksiat")+ApiKeyProvider.getKey()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.paknam),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.getPackageName),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.cd),"maksiat")+limit+MovieListFragment6.this.a(R.string.srt)+MovieListFragment6.this.a(R.string.rating));
+                        } else if (sortOrder.equals(MovieListFragment6.this.a(R.string.years))) {
+                            new MovieLoadTask().execute(KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.morelim),"maksiat")+page+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.javac),"maksiat")+ApiConfig.getValue()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.emu),"maksiat")+ApiKeyProvider.getKey()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.paknam),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.getPackageName),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.cd),"maksiat")+limit+MovieListFragment6.this.a(R.string.srt)+MovieListFragment6.this.a(R.string.years));
                         } else
-                            new MovieLoadTask().execute(KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")+ApiConfig.getApiUrl()+KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")+ApiKeyProvider.getApiKey()+KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")+KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")+limit);
+                            new MovieLoadTask().execute(KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.morelim),"maksiat")+page+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.javac),"maksiat")+ApiConfig.getValue()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.emu),"maksiat")+ApiKeyProvider.getKey()+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.paknam),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.getPackageName),"maksiat")+KeyedStringUtils.decode(MovieListFragment6.this.a(R.string.cd),"maksiat")+limit);
                     }
                 }
             }
@@ -318,18 +318,18 @@ public class MovieListFragment6 extends c_2 {
     private void toggleFilters(View fab) {
         boolean shouldShow = !filtersVisible;
 
-        ViewAnimUtil.rotate(fab, shouldShow);
+        ViewAnimUtil.rotateFab(fab, shouldShow);
         filtersVisible = shouldShow;
 
         if (filtersVisible) {
-            ViewAnimUtil.show(rateLayout);
-            ViewAnimUtil.show(viewLayout);
-            ViewAnimUtil.show(yearLayout);
+            ViewAnimUtil.showIn(rateLayout);
+            ViewAnimUtil.showIn(viewLayout);
+            ViewAnimUtil.showIn(yearLayout);
             backdrop.setVisibility(View.VISIBLE);
         } else {
-            ViewAnimUtil.hide(rateLayout);
-            ViewAnimUtil.hide(viewLayout);
-            ViewAnimUtil.hide(yearLayout);
+            ViewAnimUtil.showOut(rateLayout);
+            ViewAnimUtil.showOut(viewLayout);
+            ViewAnimUtil.showOut(yearLayout);
             backdrop.setVisibility(View.GONE);
         }
     }
@@ -388,13 +388,13 @@ public class MovieListFragment6 extends c_2 {
                         JSONObject userDetail = jsonArray.getJSONObject(i);
                         MovieItem movieItem = new MovieItem();
 
-                        movieItem.setUnid(userDetail.getString("unid"));
-                        movieItem.setTitle(userDetail.getString("unmee"));
+                        movieItem.setId(userDetail.getString("unid"));
+                        movieItem.setName(userDetail.getString("unmee"));
                         movieItem.setRating(userDetail.getString("ratun"));
                         movieItem.setContent(userDetail.getString("contun"));
                         movieItem.setThumbnail(userDetail.getString("unthum"));
                         movieItem.setDescription(userDetail.getString("descun"));
-                        movieItem.setDetailThumbnail(userDetail.getString("detum"));
+                        movieItem.setDetail(userDetail.getString("detum"));
                         movieItem.setYear(userDetail.getString("yago"));
 
                         // Appending means later pages accumulate after earlier ones in the same
@@ -415,11 +415,11 @@ public class MovieListFragment6 extends c_2 {
     private void loadByViews() {
         // Fetches the current page (0 after resetList) with the viewed sort suffix; loadByYear and
         // loadByRating differ only in the suffix.
-        new MovieLoadTask().execute(KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")+ApiConfig.getApiUrl()+KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")+ApiKeyProvider.getApiKey()+KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")+KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.viewed));
+        new MovieLoadTask().execute(KeyedStringUtils.decode(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.decode(a(R.string.javac),"maksiat")+ApiConfig.getValue()+KeyedStringUtils.decode(a(R.string.emu),"maksiat")+ApiKeyProvider.getKey()+KeyedStringUtils.decode(a(R.string.paknam),"maksiat")+KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.decode(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.viewed));
     }private void loadByYear() {
-        new MovieLoadTask().execute(KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")+ApiConfig.getApiUrl()+KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")+ApiKeyProvider.getApiKey()+KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")+KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.years));
+        new MovieLoadTask().execute(KeyedStringUtils.decode(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.decode(a(R.string.javac),"maksiat")+ApiConfig.getValue()+KeyedStringUtils.decode(a(R.string.emu),"maksiat")+ApiKeyProvider.getKey()+KeyedStringUtils.decode(a(R.string.paknam),"maksiat")+KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.decode(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.years));
     } private void loadByRating() {
-        new MovieLoadTask().execute(KeyedStringUtils.applyKey(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.applyKey(a(R.string.javac),"maksiat")+ApiConfig.getApiUrl()+KeyedStringUtils.applyKey(a(R.string.emu),"maksiat")+ApiKeyProvider.getApiKey()+KeyedStringUtils.applyKey(a(R.string.paknam),"maksiat")+KeyedStringUtils.applyKey(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.applyKey(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.rating));
+        new MovieLoadTask().execute(KeyedStringUtils.decode(a(R.string.morelim),"maksiat")+page+KeyedStringUtils.decode(a(R.string.javac),"maksiat")+ApiConfig.getValue()+KeyedStringUtils.decode(a(R.string.emu),"maksiat")+ApiKeyProvider.getKey()+KeyedStringUtils.decode(a(R.string.paknam),"maksiat")+KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")+KeyedStringUtils.decode(a(R.string.cd),"maksiat")+limit+a(R.string.srt)+a(R.string.rating));
     }
 
     private void hideProgress() {
@@ -452,7 +452,7 @@ public class MovieListFragment6 extends c_2 {
         // Does nothing when movies is empty. Otherwise it builds a new adapter over the whole
         // list.
         if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies,"home",movugreat.detailedView);
+            adapter = new MovieAdapter(d(), movies,"home",movugreat.showRatings);
             // For page 0 the new adapter is attached, emptyLayout follows whether adapter.a()
             // returns 0, both loading views are hidden and the fall-down layout animation is
             // scheduled.
@@ -474,7 +474,7 @@ public class MovieListFragment6 extends c_2 {
                 // setMovies and the loading bar is hidden.
                 isLoadingMore = false;
                 new Handler().postDelayed(()->{
-                    adapter.setMovies(movies);
+                    adapter.setItems(movies);
                     adapter.c();
                     setLoadingVisible(false);
                 },1000L);

@@ -138,7 +138,7 @@ public class MovieListFragment7 extends c_2 {
     }
 
     /**
-     * Copied from movugreat.adapterMode during view creation, while showItems reads the static
+     * Copied from movugreat.showRatings during view creation, while showItems reads the static
      * value directly each time.
      */
     Boolean adapterMode = false;
@@ -149,7 +149,7 @@ public class MovieListFragment7 extends c_2 {
 
 
 
-        adapterMode = movugreat.adapterMode;
+        adapterMode = movugreat.showRatings;
         // Created anew each time the view is built; showLoading, dismissLoading and onPostExecute
         // all depend on it being non-null.
         loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
@@ -183,9 +183,9 @@ public class MovieListFragment7 extends c_2 {
         // page number after the first fragment and no sort suffix.
         query = KeyedStringUtils.decode(a(R.string.moreluh),"maksiat")+
                 KeyedStringUtils.decode(a(R.string.javac),"maksiat")+
-                ApiConfig.get()+
+                ApiConfig.getValue()+
                 KeyedStringUtils.decode(a(R.string.emu),"maksiat")+
-                ApiKeyProvider.get()+
+                ApiKeyProvider.getKey()+
                 KeyedStringUtils.decode(a(R.string.paknam),"maksiat") +
                 KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")+
                 KeyedStringUtils.decode(a(R.string.cd),"maksiat")+
@@ -254,7 +254,7 @@ public class MovieListFragment7 extends c_2 {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.viewed);
                 resetItems();
                 fetchByViewed();
             }
@@ -262,7 +262,7 @@ public class MovieListFragment7 extends c_2 {
         cardRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.rating);
                 resetItems();
                 fetchByRating();
             }
@@ -273,7 +273,7 @@ public class MovieListFragment7 extends c_2 {
         coursesList.setHasFixedSize(true);
         // Column count comes from AppUtils with the activity stored in a(Activity), so that field
         // must already be set when the view is built.
-        int spanCount = AppUtils.calculateSpanCount(activity, 120.0F);
+        int spanCount = AppUtils.calculateNoOfColumns(activity, 120.0F);
 
         layoutManager = new GridLayoutManager(activity, spanCount);
         coursesList.setLayoutManager(layoutManager);
@@ -311,9 +311,9 @@ public class MovieListFragment7 extends c_2 {
                     if (sortKey.equals(MovieListFragment7.this.a(R.string.viewed))) {
                         new LoadMoviesTask().execute(KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.moreluh),"maksiat")+ page +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.javac),"maksiat")+
-                                ApiConfig.get()+
+                                ApiConfig.getValue()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.emu),"maksiat")+
-                                ApiKeyProvider.get()+
+                                ApiKeyProvider.getKey()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.paknam),"maksiat") +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.getPackageName),"maksiat")+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.cd),"maksiat")+
@@ -323,9 +323,9 @@ public class MovieListFragment7 extends c_2 {
                     } else if (sortKey.equals(MovieListFragment7.this.a(R.string.rating))) {
                         new LoadMoviesTask().execute(KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.moreluh),"maksiat")+ page +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.javac),"maksiat")+
-                                ApiConfig.get()+
+                                ApiConfig.getValue()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.emu),"maksiat")+
-                                ApiKeyProvider.get()+
+                                ApiKeyProvider.getKey()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.paknam),"maksiat") +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.getPackageName),"maksiat")+
 
@@ -333,12 +333,12 @@ public class MovieListFragment7 extends c_2 {
                                 pageSize+
                                 MovieListFragment7.this.a(R.string.srt)+
                                 MovieListFragment7.this.a(R.string.rating));
-                    } else if (sortKey.equals(MovieListFragment7.this.a(R.string.year))) {
+                    } else if (sortKey.equals(MovieListFragment7.this.a(R.string.years))) {
                         new LoadMoviesTask().execute(KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.moreluh),"maksiat")+ page +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.javac),"maksiat")+
-                                ApiConfig.get()+
+                                ApiConfig.getValue()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.emu),"maksiat")+
-                                ApiKeyProvider.get()+
+                                ApiKeyProvider.getKey()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.paknam),"maksiat") +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.getPackageName),"maksiat")+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.cd),"maksiat")+
@@ -348,9 +348,9 @@ public class MovieListFragment7 extends c_2 {
                     } else {
                         new LoadMoviesTask().execute(KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.moreluh),"maksiat")+ page +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.javac),"maksiat")+
-                                ApiConfig.get()+
+                                ApiConfig.getValue()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.emu),"maksiat")+
-                                ApiKeyProvider.get()+
+                                ApiKeyProvider.getKey()+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.paknam),"maksiat") +
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.getPackageName),"maksiat")+
                                 KeyedStringUtils.decode(MovieListFragment7.this.a(R.string.cd),"maksiat")+
@@ -366,7 +366,7 @@ public class MovieListFragment7 extends c_2 {
         // An empty list leaves everything unchanged, so emptyLayout, the progress layouts and the
         // loading flag all keep their current state.
         if (!items.isEmpty()) {
-            adapter = new MovieAdapter(d(), items, "home", movugreat.adapterMode);
+            adapter = new MovieAdapter(d(), items, "home", movugreat.showRatings);
             if (page == 0) {
                 coursesList.setAdapter(adapter);
                 if (adapter.a() == 0) {
@@ -414,7 +414,7 @@ public class MovieListFragment7 extends c_2 {
         } else {
             z = true;
         }
-        ViewAnimUtil.rotate(v, z);
+        ViewAnimUtil.rotateFab(v, z);
         menuOpen = z;
         if (menuOpen) {
             ViewAnimUtil.showIn(rateLayout);
@@ -439,9 +439,9 @@ public class MovieListFragment7 extends c_2 {
     private void fetchByRating() {
         new LoadMoviesTask().execute(KeyedStringUtils.decode(a(R.string.moreluh),"maksiat")+ page +
                 KeyedStringUtils.decode(a(R.string.javac),"maksiat")+
-                ApiConfig.get()+
+                ApiConfig.getValue()+
                 KeyedStringUtils.decode(a(R.string.emu),"maksiat")+
-                ApiKeyProvider.get()+
+                ApiKeyProvider.getKey()+
                 KeyedStringUtils.decode(a(R.string.paknam),"maksiat") +
                 KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")+
                 KeyedStringUtils.decode(a(R.string.cd),"maksiat")+
@@ -456,9 +456,9 @@ public class MovieListFragment7 extends c_2 {
     private void fetchByViewed() {
         new LoadMoviesTask().execute(KeyedStringUtils.decode(a(R.string.moreluh),"maksiat")+ page +
                 KeyedStringUtils.decode(a(R.string.javac),"maksiat")+
-                ApiConfig.get()+
+                ApiConfig.getValue()+
                 KeyedStringUtils.decode(a(R.string.emu),"maksiat")+
-                ApiKeyProvider.get()+
+                ApiKeyProvider.getKey()+
                 KeyedStringUtils.decode(a(R.string.paknam),"maksiat") +
                 KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")+
                 KeyedStringUtils.decode(a(R.string.cd),"maksiat")+
@@ -473,9 +473,9 @@ public class MovieListFragment7 extends c_2 {
     private void fetchByYears() {
         new LoadMoviesTask().execute(KeyedStringUtils.decode(a(R.string.moreluh),"maksiat")+ page +
                 KeyedStringUtils.decode(a(R.string.javac),"maksiat")+
-                ApiConfig.get()+
+                ApiConfig.getValue()+
                 KeyedStringUtils.decode(a(R.string.emu),"maksiat")+
-                ApiKeyProvider.get()+
+                ApiKeyProvider.getKey()+
                 KeyedStringUtils.decode(a(R.string.paknam),"maksiat") +
                 KeyedStringUtils.decode(a(R.string.getPackageName),"maksiat")+
                 KeyedStringUtils.decode(a(R.string.cd),"maksiat")+
@@ -563,7 +563,7 @@ public class MovieListFragment7 extends c_2 {
                     item.setId(movieObject.getString("unid"));
                     item.setName(movieObject.getString("unmee"));
                     item.setRating(movieObject.getString("ratun"));
-                    item.setCountry(movieObject.getString("contun"));
+                    item.setContent(movieObject.getString("contun"));
                     item.setThumbnail(movieObject.getString("unthum"));
                     item.setDescription(movieObject.getString("descun"));
                     item.setDetail(movieObject.getString("detum"));

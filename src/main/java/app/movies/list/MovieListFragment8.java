@@ -32,8 +32,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.movies.adapter.MovieAdapter;
 import app.movies.adapter.OnItemClickListener;
-import app.movies.helper.ViewAnimUtil;
-import app.movies.helper.MovieItem;
+import app.movies.common.ViewAnimUtil;
+import app.movies.common.MovieItem;
 
 import com.attribute.contris.AppUtils;
 import com.attribute.contris.GridSpacingDecoration;
@@ -129,7 +129,7 @@ public class MovieListFragment8 extends c_2 {
         if (!movies.isEmpty()) {
             // A new adapter is built from the full accumulated list on every call, not just from
             // the newest page.
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.gridMode);
+            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
             // On page 0 the adapter is attached and the fall-down layout animation is scheduled.
             // For example, after tapping a sort button, resetMovies sets pageIndex to 0, so this
             // branch runs when that first result arrives.
@@ -336,7 +336,7 @@ public class MovieListFragment8 extends c_2 {
         View rootView = inflater.inflate(R.layout.mouvuelev, container, false);
 
         // Captured once here and reused when the adapter is rebuilt outside showMovies.
-        grid = movugreat.gridMode;
+        grid = movugreat.showRatings;
 
         // Created before showProgress, which needs the dialog.
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
@@ -443,7 +443,7 @@ public class MovieListFragment8 extends c_2 {
         fabCardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.viewed);
                 resetMovies();
                 loadMostViewed();
             }
@@ -451,7 +451,7 @@ public class MovieListFragment8 extends c_2 {
         fabCardRate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sortKey = a(R.string.years);
+                sortKey = a(R.string.rating);
                 resetMovies();
                 loadTopRated();
             }
@@ -524,7 +524,7 @@ public class MovieListFragment8 extends c_2 {
                                     + KeyedStringUtils.decode(MovieListFragment8.this.a(R.string.cd), "DECODE_KEY") + pageSize
                                     + MovieListFragment8.this.a(R.string.srt)
                                     + MovieListFragment8.this.a(R.string.rating));
-                        } else if (sortKey.equals(MovieListFragment8.this.a(R.string.year))) { new MovieLoadTask().execute(KeyedStringUtils.decode(MovieListFragment8.this.a(R.string.morenam), "DECODE_KEY") + pageIndex
+                        } else if (sortKey.equals(MovieListFragment8.this.a(R.string.years))) { new MovieLoadTask().execute(KeyedStringUtils.decode(MovieListFragment8.this.a(R.string.morenam), "DECODE_KEY") + pageIndex
                                 + KeyedStringUtils.decode(MovieListFragment8.this.a(R.string.javac), "DECODE_KEY")
                                 + ApiConfig.getValue()
                                 + KeyedStringUtils.decode(MovieListFragment8.this.a(R.string.emu), "DECODE_KEY")
@@ -567,7 +567,7 @@ public class MovieListFragment8 extends c_2 {
             String result = null;
             try {
                 // An IOException leaves result null, which onPostExecute treats as a failed load.
-                result = AppUtils.getResponse(stringUrl);
+                result = AppUtils.fetch(stringUrl);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -181,7 +181,7 @@ public class MovieListFragment9 extends c_2 {
                 // showMovies is called from onPostExecute, so the runnable runs on the main
                 // thread.
                 handler.postDelayed(() -> {
-                    adapter.addMovies(movies);
+                    adapter.setItems(movies);
                     adapter.c();
                     setProgressVisible(false);
                 }, 1000);
@@ -250,9 +250,9 @@ public class MovieListFragment9 extends c_2 {
                                 KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.morepan), "maksiat") +
                                         pageIndex +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.cd), "maksiat") +
@@ -266,25 +266,25 @@ public class MovieListFragment9 extends c_2 {
                                 KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.morepan), "maksiat") +
                                         pageIndex +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.cd), "maksiat") +
                                         pageSize +
                                         MovieListFragment9.this.a(R.string.srt) +
                                         MovieListFragment9.this.a(R.string.rating));
-                    }else if (filterType.equals(MovieListFragment9.this.a(R.string.year))){
+                    }else if (filterType.equals(MovieListFragment9.this.a(R.string.years))){
 
                         FetchTask fetchTask = new FetchTask();
                         fetchTask.execute(
                                 KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.morepan), "maksiat") +
                                         pageIndex +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.cd), "maksiat") +
@@ -300,9 +300,9 @@ public class MovieListFragment9 extends c_2 {
                                 KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.morepan), "maksiat") +
                                         pageIndex +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.javac), "maksiat") +
-                                        ApiConfig.get() +
+                                        ApiConfig.getValue() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.emu), "maksiat") +
-                                        ApiKeyProvider.get() +
+                                        ApiKeyProvider.getKey() +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.paknam), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.getPackageName), "maksiat") +
                                         KeyedStringUtils.decode(MovieListFragment9.this.a(R.string.cd), "maksiat") +
@@ -437,9 +437,9 @@ public class MovieListFragment9 extends c_2 {
                 KeyedStringUtils.decode(a(R.string.morepan), "maksiat") +
                         pageIndex +
                         KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                        ApiConfig.get() +
+                        ApiConfig.getValue() +
                         KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                        ApiKeyProvider.get() +
+                        ApiKeyProvider.getKey() +
                         KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -454,9 +454,9 @@ public class MovieListFragment9 extends c_2 {
                 KeyedStringUtils.decode(a(R.string.morepan), "maksiat") +
                         pageIndex +
                         KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                        ApiConfig.get() +
+                        ApiConfig.getValue() +
                         KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                        ApiKeyProvider.get() +
+                        ApiKeyProvider.getKey() +
                         KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -471,9 +471,9 @@ public class MovieListFragment9 extends c_2 {
                 KeyedStringUtils.decode(a(R.string.morepan), "maksiat") +
                         pageIndex +
                         KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                        ApiConfig.get() +
+                        ApiConfig.getValue() +
                         KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                        ApiKeyProvider.get() +
+                        ApiKeyProvider.getKey() +
                         KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                         KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -522,9 +522,9 @@ public class MovieListFragment9 extends c_2 {
         //assign movie fetcher url
         requestUrl = KeyedStringUtils.decode(a(R.string.morepan), "maksiat") +
                 KeyedStringUtils.decode(a(R.string.javac), "maksiat") +
-                ApiConfig.get() +
+                ApiConfig.getValue() +
                 KeyedStringUtils.decode(a(R.string.emu), "maksiat") +
-                ApiKeyProvider.get() +
+                ApiKeyProvider.getKey() +
                 KeyedStringUtils.decode(a(R.string.paknam), "maksiat") +
                 KeyedStringUtils.decode(a(R.string.getPackageName), "maksiat") +
                 KeyedStringUtils.decode(a(R.string.cd), "maksiat") +
@@ -597,7 +597,7 @@ public class MovieListFragment9 extends c_2 {
         viewCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterType = a(R.string.years);
+                filterType = a(R.string.viewed);
                 resetForFilter();
                 fetchViewedMovies();
             }
@@ -606,7 +606,7 @@ public class MovieListFragment9 extends c_2 {
         rateCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                filterType = a(R.string.years);
+                filterType = a(R.string.rating);
                 resetForFilter();
                 fetchRatedMovies();
             }
@@ -617,7 +617,7 @@ public class MovieListFragment9 extends c_2 {
         recyclerView.setHasFixedSize(true);
 
         //calculate the grid span of the recycleview
-        int spanCount = AppUtils.calculateSpanCount(activity, 120.0F);
+        int spanCount = AppUtils.calculateNoOfColumns(activity, 120.0F);
         layoutManager = new GridLayoutManager(activity, spanCount);
 
 
