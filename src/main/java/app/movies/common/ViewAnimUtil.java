@@ -15,7 +15,6 @@ public class ViewAnimUtil {
     /** Starts a sort row hidden, so that the first toggle shows it. */
     public static void init(View view) {
         view.setVisibility(View.GONE);
-        view.setAlpha(0f);
     }
 
     /** Turns the button to its open angle when open is true, and back to 0 when it is false. */

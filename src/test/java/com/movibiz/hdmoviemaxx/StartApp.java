@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -79,8 +78,6 @@ public class StartApp {
         decor.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(PNG)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (IOException e) {
-            throw new IOException("could not write " + PNG, e);
         }
         System.out.println("Screenshot: " + PNG);
     }
