@@ -34,15 +34,10 @@ public class LinearLayoutManager extends RecyclerView.LayoutManager {
         return -1;
     }
 
-    /** getChildCount: how many item views show now. */
+    /** getChildCount: how many item views show now; they stand in one unbroken run of positions. */
     public int G() {
-        int visible = 0;
-        for (int position = 0; position < j(); position++) {
-            if (recyclerView.isItemVisible(position)) {
-                visible++;
-            }
-        }
-        return visible;
+        int first = e();
+        return first == -1 ? 0 : H() - first + 1;
     }
 
     /** getItemCount: the adapter's item count. */

@@ -156,7 +156,7 @@ public class RecyclerView extends FrameLayout {
 
     /** Whether the item view at this position lies, at least in part, inside the visible area. */
     boolean isItemVisible(int position) {
-        if (scroller == null || position < 0 || position >= grid.getChildCount()) {
+        if (scroller == null || position >= grid.getChildCount()) {
             return false;
         }
         View child = grid.getChildAt(position);
