@@ -3,7 +3,8 @@
  * framework FrameLayout holding a scroll view (vertical, or horizontal as the layout manager says)
  * around a framework GridLayout. It makes and binds one item view per adapter item through the
  * adapter, lays them out in the layout manager's columns or in one row, applies each decoration's
- * offsets, scrolls when dragged, and tells every scroll listener when it scrolls.
+ * offsets, and scrolls when dragged. A new adapter shows from its first item. Every scroll listener
+ * hears when it scrolls, and with (0, 0) after a layout that changes the visible items.
  */
 package androidx.recyclerview.widget;
 
@@ -18,7 +19,9 @@ import android.widget.HorizontalScrollView;
 import android.widget.ScrollView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 public class RecyclerView extends FrameLayout {
     public static final int HORIZONTAL = 0;
@@ -46,11 +49,7 @@ public class RecyclerView extends FrameLayout {
             scroller.removeView(grid);
         }
         scroller = horizontal ? new HorizontalScrollView(getContext()) : new ScrollView(getContext());
-        scroller.setOnScrollChangeListener((view, x, y, oldX, oldY) -> {
-            for (t listener : new ArrayList<>(scrollListeners)) {
-                listener.a(this, x - oldX, y - oldY);
-            }
-        });
+        scroller.setOnScrollChangeListener((view, x, y, oldX, oldY) -> dispatchScrolled(x - oldX, y - oldY));
         if (!horizontal) {
             grid.setColumnCount(layout.spanCount);
         }
@@ -70,6 +69,9 @@ public class RecyclerView extends FrameLayout {
             adapter.recyclerView = this;
         }
         rebuild();
+        if (scroller != null) {
+            scroller.scrollTo(0, 0);
+        }
     }
 
     public Adapter<?> getAdapter() {
@@ -102,6 +104,27 @@ public class RecyclerView extends FrameLayout {
         // Like a layout pass of the real view, this picks up items that the adapter gained unannounced.
         sync();
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        List<Integer> before = visibleRange();
+        super.onLayout(changed, left, top, right, bottom);
+        if (!Objects.equals(before, visibleRange())) {
+            dispatchScrolled(0, 0);
+        }
+    }
+
+    /** The first and last visible item positions, or null without a layout manager. */
+    private List<Integer> visibleRange() {
+        LinearLayoutManager layout = (LinearLayoutManager) layoutManager;
+        return layout == null ? null : Arrays.asList(layout.e(), layout.H());
+    }
+
+    private void dispatchScrolled(int dx, int dy) {
+        for (t listener : new ArrayList<>(scrollListeners)) {
+            listener.a(this, dx, dy);
+        }
     }
 
     private void rebuild() {

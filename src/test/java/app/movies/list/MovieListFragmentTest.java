@@ -24,18 +24,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MovieListFragmentTest {
     private final List<Runnable> requests = new ArrayList<>();
+    private ActivityController<movugreat> controller;
     private Activity activity;
     private MovieListFragment fragment;
 
     @Before
     public void startApp() {
         ShadowPausedAsyncTask.overrideExecutor(requests::add);
-        activity = Robolectric.buildActivity(movugreat.class).setup().get();
+        controller = Robolectric.buildActivity(movugreat.class).setup();
+        activity = controller.get();
         fragment = (MovieListFragment) activity.getFragmentManager().findFragmentById(android.R.id.content);
     }
 
@@ -84,18 +87,16 @@ public class MovieListFragmentTest {
     }
 
     @Test
+    public void heldShortListAsksForPageOneWithoutScrolling() {
+        showHeldMovies(3);
+
+        assertEquals(1, fragment.page);
+        assertEquals(2, requests.size());
+    }
+
+    @Test
     public void heldListShowsWithoutRequestAndEndOfGridAsksForPageOneOnce() {
-        ArrayList<MovieItem> movies = new ArrayList<>();
-        for (int i = 0; i < 30; i++) {
-            MovieItem movie = new MovieItem();
-            movie.setName("Movie " + i);
-            movie.setYear("20" + (10 + i));
-            movies.add(movie);
-        }
-        fragment.movieList = movies;
-        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
-        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        showHeldMovies(30);
 
         assertEquals(1, requests.size());
         ViewGroup grid = (ViewGroup) ((ViewGroup) fragment.recyclerView.getChildAt(0)).getChildAt(0);
@@ -112,6 +113,25 @@ public class MovieListFragmentTest {
         shadowOf(getMainLooper()).idle();
         assertEquals(1, fragment.page);
         assertEquals(2, requests.size());
+
+        View scroller = fragment.recyclerView.getChildAt(0);
+        assertTrue(scroller.getScrollY() > 0);
+        controller.pause().stop().restart().start().resume();
+        assertEquals(0, scroller.getScrollY());
+    }
+
+    private void showHeldMovies(int count) {
+        ArrayList<MovieItem> movies = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            MovieItem movie = new MovieItem();
+            movie.setName("Movie " + i);
+            movie.setYear("20" + (10 + i));
+            movies.add(movie);
+        }
+        fragment.movieList = movies;
+        activity.getFragmentManager().beginTransaction().detach(fragment).commitNow();
+        activity.getFragmentManager().beginTransaction().attach(fragment).commitNow();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     private void click(int id) {
