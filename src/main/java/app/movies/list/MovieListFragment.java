@@ -209,14 +209,14 @@ public class MovieListFragment extends c_2 {
         return root;
     }
     private void showMovies() {
-        // An empty list leaves the adapter, progress views and isLoading unchanged.
-        if (!movieList.isEmpty()) {
-            adapter = new MovieAdapter(d(), movieList, "home",movugreat.showRatings);
+        // Past page 0 an empty list leaves the adapter, progress views and isLoading unchanged.
+        // On page 0 an empty list shows the not-found view.
+        if (page == 0 || !movieList.isEmpty()) {
 
-            // The first page installs the adapter and plays the fall-down animation. Later pages
-            // only update the list and clear isLoading.
+            // The first page installs a new adapter and plays the fall-down animation. Later pages
+            // only update the list of the adapter that is shown and clear isLoading.
             if (page == 0) {
-
+                adapter = new MovieAdapter(d(), movieList, "home",movugreat.showRatings);
                 recyclerView.setAdapter(adapter);
                 if (adapter.a() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
@@ -289,6 +289,9 @@ public class MovieListFragment extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class MovieFetchTask extends AsyncTask<String, Void, String> {
+        // The list this request's items belong to; resetMovieList replaces the field's list.
+        private final ArrayList<MovieItem> list = movieList;
+
         @Override
         protected String doInBackground(String... strings) {
             try {
@@ -305,7 +308,7 @@ public class MovieListFragment extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w(TAG, "onPreExecute: ");
-            // The inline progress is hidden only by showMovies with a non-empty list.
+            // The inline progress is hidden by showMovies, or when the request fails.
             setProgressVisible(true);
         }
 
@@ -314,9 +317,14 @@ public class MovieListFragment extends c_2 {
             super.onPostExecute(response);
 
             hideProgressDialog();
+            // A response for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != movieList) {
+                return;
+            }
             // A null response comes from an IOException in doInBackground, and an empty body is
-            // treated the same way. Neither is parsed, and the inline progress stays visible, but
-            // the dialog was already hidden above.
+            // treated the same way. Neither is parsed: the progress views are hidden, and the
+            // next scroll asks for the failed page again.
             if (response != null && response.length() != 0) {
                 try {
                     JSONObject jsonObj = new JSONObject(response);
@@ -337,9 +345,6 @@ public class MovieListFragment extends c_2 {
                         su.setDetail(movieObj.getString("detum"));
                         su.setYear(movieObj.getString("yago"));
 
-                        // This appends to whatever list the field holds when the response arrives.
-                        // A reset that happens while the task is still running sends these items
-                        // into the new list.
                         movieList.add(su);
 
                     }
@@ -352,9 +357,12 @@ public class MovieListFragment extends c_2 {
 
             } else {
                 Log.w(TAG, "onPostExecute: gagal");
-
-
-
+                if (page > 0) {
+                    page--;
+                }
+                isLoading = false;
+                filterProgressLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
             }
         }
     }
@@ -365,6 +373,7 @@ public class MovieListFragment extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            activeDialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -396,9 +405,8 @@ public class MovieListFragment extends c_2 {
                 // The sum of the two counts is compared with the total; for example 7 + 6 = 13
                 // against a total of 12 requests a page, while 3 + 6 = 9 does not.
                 final int lastInScreen = lastVisibleItem + visibleItemCount;
-                // isLoading blocks repeat requests while a page is in flight. Only showMovies
-                // clears it, on a non-empty page after the first, so an empty or failed page
-                // leaves it set.
+                // isLoading blocks repeat requests while a page is in flight. showMovies clears it
+                // on a non-empty page after the first, and a failed request or a sort clears it.
                 if (!isLoading && lastInScreen >= totalItemCount) {
                     isLoading = true;
                     // page is raised before the URL is built, so the first scroll fetch asks for
@@ -445,6 +453,7 @@ public class MovieListFragment extends c_2 {
         // Filter buttons are only reachable with the menu open, so this toggle closes it.
         toggleFilterMenu(addFab);
         page = 0;
+        isLoading = false;
         filterProgressLayout.setVisibility(View.VISIBLE);
     }
     private void setProgressVisible(boolean isVisible) {

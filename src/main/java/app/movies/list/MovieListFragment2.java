@@ -71,7 +71,7 @@ public class MovieListFragment2 extends c_2 {
 
     /**
      * This flag prevents overlapping page requests. It is set by the scroll listener and cleared
-     * only in showMovies for pages after the first.
+     * in showMovies for pages after the first, when a request fails and when the sort changes.
      */
     boolean loadingMore=false;
     /**
@@ -308,6 +308,7 @@ public class MovieListFragment2 extends c_2 {
         movieList = new ArrayList<>();
         toggleFabMenu(addFab);
         pageNumber = 0;
+        loadingMore = false;
         loadingLayout.setVisibility(View.VISIBLE);
 
     }
@@ -403,17 +404,17 @@ public class MovieListFragment2 extends c_2 {
 
 
     /**
-     * An empty list changes nothing here, so notFoundLayout and the loading views keep their
-     * current state.
+     * Past page 0 an empty list changes nothing here, so notFoundLayout and the loading views keep
+     * their current state. On page 0 an empty list shows notFoundLayout.
      */
     private void showMovies() {
-        if(!movieList.isEmpty()){
-            adapter = new MovieAdapter(d(), movieList, "home",movugreat.showRatings);
+        if(pageNumber == 0 || !movieList.isEmpty()){
 
             // Page 0 installs a new adapter and replays the fall-down layout animation. Later
-            // pages clear loadingMore at once, but the adapter refresh and hiding of the progress
-            // view run 1000 ms later.
+            // pages clear loadingMore at once, but the refresh of the shown adapter and hiding of
+            // the progress view run 1000 ms later.
             if (pageNumber == 0) {
+                adapter = new MovieAdapter(d(), movieList, "home",movugreat.showRatings);
                 coursesList.setAdapter(adapter);
                 if (adapter.a() == 0) {
                     notFoundLayout.setVisibility(View.VISIBLE);
@@ -451,6 +452,7 @@ public class MovieListFragment2 extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            dialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -460,6 +462,9 @@ public class MovieListFragment2 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request's items belong to; resetMovieList replaces the field's list.
+        private final ArrayList<MovieItem> list = movieList;
+
         /**
          * Only the first URL passed to execute is used. An IOException is turned into a null
          * result.
@@ -485,10 +490,22 @@ public class MovieListFragment2 extends c_2 {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             hideLoading();
-            // A failed fetch returns null from doInBackground. A null or empty body only logs, so
-            // movieList and the adapter are left unchanged.
+            // A response for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != movieList) {
+                return;
+            }
+            // A failed fetch returns null from doInBackground. A null or empty body leaves
+            // movieList and the adapter unchanged, hides the progress views and lets the next
+            // scroll ask for the failed page again.
             if (s == null || s.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (pageNumber > 0) {
+                    pageNumber--;
+                }
+                loadingMore = false;
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
             } else {
                 // Items are appended in array order. getString throws when a field is missing, so
                 // one bad item stops the rest of that page, keeps the items already added and

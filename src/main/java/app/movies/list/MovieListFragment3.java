@@ -195,10 +195,10 @@ public class MovieListFragment3 extends c_2 {
                 int totalItemCount = layoutManager.j();
                 int visibleItemCount = layoutManager.G();
                 layoutManager.H();
-                // Only one page request runs at a time. loadingMore is cleared only when
-                // showMovies handles a later page (page > 0), so a failed or empty response leaves
-                // it set. Example: first visible 12, visible 6, total 18 gives 18 >= 18, so the
-                // next page is requested.
+                // Only one page request runs at a time. loadingMore is cleared when showMovies
+                // handles a later page (page > 0), when a request fails and when the sort changes.
+                // Example: first visible 12, visible 6, total 18 gives 18 >= 18, so the next page
+                // is requested.
                 if (!loadingMore && (currentFirstVisible + visibleItemCount) >= totalItemCount) {
                     // Load more items
                     loadingMore = true;
@@ -231,6 +231,9 @@ public class MovieListFragment3 extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class SearchTask extends AsyncTask<String, Void, String> {
+        // The list this request's items belong to; clearMovies replaces the field's list.
+        private final ArrayList<MovieItem> list = movies;
+
         @Override
         protected String doInBackground(String... strings) {
             try {
@@ -247,8 +250,8 @@ public class MovieListFragment3 extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w(TAG, "onPreExecute: ");
-            // Shows the inline progress layout for every request. It is hidden only when
-            // showMovies has a non-empty list.
+            // Shows the inline progress layout for every request. It is hidden by showMovies, or
+            // when the request fails.
             setProgressVisible(true);
         }
 
@@ -257,10 +260,22 @@ public class MovieListFragment3 extends c_2 {
             super.onPostExecute(s);
             // The blocking dialog is dismissed after every response, success or failure.
             hideProgressDialog();
-            // A null result, meaning the fetch threw IOException, or an empty body only logs. The
-            // list and adapter stay unchanged and showMovies is not called.
+            // A response for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != movies) {
+                return;
+            }
+            // A null result, meaning the fetch threw IOException, or an empty body leaves the list
+            // and adapter unchanged, hides the progress layouts and lets the next scroll ask for
+            // the failed page again.
             if (s==null || s.length()==0) {
                 Log.w(TAG, "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                }
+                loadingMore = false;
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
             } else {
             // getString throws if any key is missing. Items parsed before the failing one stay in
             // movies, the rest of the array is dropped, and showMovies still runs.
@@ -279,7 +294,7 @@ public class MovieListFragment3 extends c_2 {
                     movie.setDetail(kabremo.getString("detum"));
                     movie.setYear(kabremo.getString("yago"));
                     // Results are appended. Changing the sort order replaces the list in
-                    // clearMovies, so old results are not mixed in.
+                    // clearMovies, and results for the old list are dropped above.
                     movies.add(movie);
                 }
 
@@ -299,12 +314,13 @@ public class MovieListFragment3 extends c_2 {
     }
 
     private void showMovies() {
-        // An empty list changes nothing here, so the inline progress layout stays visible.
-        if(!movies.isEmpty()){
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
-        // page 0 means a fresh list, so the adapter is attached and the fall-down animation runs.
-        // Later pages pass the whole list to the adapter and reopen loading.
+        // Past page 0 an empty list changes nothing here, so the inline progress layout stays
+        // visible. On page 0 an empty list shows the empty layout.
+        if(page == 0 || !movies.isEmpty()){
+        // page 0 means a fresh list, so a new adapter is attached and the fall-down animation
+        // runs. Later pages pass the whole list to the shown adapter and reopen loading.
         if(page == 0){
+            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
             recyclerView.setAdapter(adapter);
 
             if (adapter.a() == 0) {
@@ -413,6 +429,7 @@ public class MovieListFragment3 extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            dialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -440,6 +457,7 @@ public class MovieListFragment3 extends c_2 {
         // Resetting page makes the next fetch request page 0 and makes showMovies treat the result
         // as a fresh list.
         page=0;
+        loadingMore = false;
         loadingLayout.setVisibility(View.VISIBLE);
     }
 }

@@ -263,18 +263,20 @@ public class MovieListFragment4 extends c_2 {
         movies = new ArrayList<>();
         toggleFabMenu(fabAdd);
         page = 0;
+        isLoadingMore = false;
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
     /**
-     * An empty movies list leaves the screen as it is. On page 0 a new adapter is attached and the
-     * layout animation runs. On later pages the adapter data is updated after 1000 ms, while
-     * isLoadingMore is cleared at once.
+     * Past page 0 an empty movies list leaves the screen as it is. On page 0 a new adapter is
+     * attached, the empty layout shows if there are no movies, and the layout animation runs. On
+     * later pages the shown adapter's data is updated after 1000 ms, while isLoadingMore is
+     * cleared at once.
      */
     private void showItems() {
-        if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies, "home", adultFilter);
+        if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", adultFilter);
                 recyclerView.setAdapter(adapter); // setup first load
                 if (adapter.a() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);
@@ -319,7 +321,7 @@ public class MovieListFragment4 extends c_2 {
 
         // Pages load when the last visible row reaches the end of the list, e.g. 6 visible items
         // starting at position 14 of 20 gives 6 + 14 >= 20. isLoadingMore blocks more fetches
-        // until showItems clears it for a page above 0.
+        // until showItems clears it for a page above 0, a request fails or the sort changes.
         recyclerView.a(new RecyclerView.t() {
             @Override
             public void a(RecyclerView recyclerView, int dx, int dy) {
@@ -424,12 +426,15 @@ public class MovieListFragment4 extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            activeDialog = progressDialog;
             progressDialog.show();
         }
     }
 
     @SuppressLint("StaticFieldLeak")
     private class MovieFetchTask extends AsyncTask<String, Void, String> {
+        // The list this request's items belong to; resetItems replaces the field's list.
+        private final ArrayList<MovieItem> list = movies;
 
         @Override
         protected String doInBackground(String... strings) {
@@ -446,8 +451,7 @@ public class MovieListFragment4 extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w("ContentValues", "onPreExecute: ");
-            // progressLayout stays visible until showItems hides it. A failed or empty fetch does
-            // not hide it.
+            // progressLayout stays visible until showItems hides it, or the fetch fails.
             setProgressVisible(true);
         }
 
@@ -456,9 +460,15 @@ public class MovieListFragment4 extends c_2 {
             super.onPostExecute(jsonResult);
             // Dismisses the dialog whether the fetch succeeded or not.
             hideLoading();
+            // A response for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != movies) {
+                return;
+            }
 
-            // On a null result (IOException in doInBackground) or an empty body, the fetch only
-            // logs. movies and the list stay unchanged.
+            // On a null result (IOException in doInBackground) or an empty body, movies and the
+            // list stay unchanged, the progress layouts hide and the next scroll asks for the
+            // failed page again.
             if (jsonResult != null && jsonResult.length() != 0) {
                 try {
                     JSONObject jsonObject = new JSONObject(jsonResult);
@@ -485,8 +495,15 @@ public class MovieListFragment4 extends c_2 {
                 }
                 Log.w("ContentValues", "onPostExecute: " + movies);
                 showItems();
-            } else
+            } else {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                }
+                isLoadingMore = false;
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
+            }
         }
     }
 

@@ -59,7 +59,8 @@ public class MovieListFragment5 extends c_2 {
     MovieAdapter adapter;
     /**
      * Stops the scroll listener from starting another page request. It is set when a page load
-     * begins and cleared only in showMovies, when a later page brings a non-empty list.
+     * begins and cleared in showMovies, when a later page brings a non-empty list, when a request
+     * fails and when the sort changes.
      */
     boolean loading = false;
     /**
@@ -405,6 +406,7 @@ public class MovieListFragment5 extends c_2 {
         movies = new ArrayList<>();
         toggleFabMenu(fabAdd);
         page = 0;
+        loading = false;
         progressLayout.setVisibility(View.VISIBLE);
     }
     /**
@@ -425,6 +427,7 @@ public class MovieListFragment5 extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            dialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -496,6 +499,8 @@ public class MovieListFragment5 extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class FetchMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request's movies belong to; resetList replaces the field's list.
+        private final ArrayList<MovieItem> list = movies;
 
         @Override
         protected String doInBackground(String... params) {
@@ -511,7 +516,7 @@ public class MovieListFragment5 extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w("ContentValues", "onPreExecute: " );
-            // Shown before every request and hidden again only in showMovies.
+            // Shown before every request and hidden again in showMovies, or when it fails.
             setLoadingVisible(true);
         }
 
@@ -520,10 +525,21 @@ public class MovieListFragment5 extends c_2 {
             super.onPostExecute(data);
             // The dialog closes first, so a failed or empty reply still removes it.
             hideProgress();
-            // On null or empty data the method returns before showMovies, so the loading layout
-            // stays visible and loading keeps its value.
+            // A reply for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != movies) {
+                return;
+            }
+            // On null or empty data the method returns before showMovies. The loading layouts
+            // hide, and the next scroll asks for the failed page again.
             if ((data == null) || (data.length() == 0)) {
                 Log.w("ContentValues", "onPostExecute: gagal" );
+                if (page > 0) {
+                    page--;
+                }
+                loading = false;
+                progressLayout.setVisibility(View.GONE);
+                setLoadingVisible(false);
                 return;
             }
             try {
@@ -556,16 +572,16 @@ public class MovieListFragment5 extends c_2 {
     }
 
     /**
-     * Does nothing when the list is empty. On page 0 it installs the new adapter and sets the
-     * empty layout from adapter.a(). It also hides progress and loading and runs the fall-down
+     * Past page 0 it does nothing when the list is empty. On page 0 it installs a new adapter and
+     * sets the empty layout from adapter.a(). It also hides progress and loading and runs the fall-down
      * layout animation. On later pages it clears loading and passes the grown list to the adapter.
      */
     private void showMovies() {
-        if (!movies.isEmpty()) {
-            // A new adapter is built on every call, using the flag read from movugreat at this
-            // moment rather than the copied showDetails field.
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
+        if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
+                // A new adapter is built for page 0, using the flag read from movugreat at this
+                // moment rather than the copied showDetails field.
+                adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
                 moviesList.setAdapter(adapter);
 
                 if(adapter.a() == 0)

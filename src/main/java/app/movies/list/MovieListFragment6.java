@@ -55,7 +55,7 @@ public class MovieListFragment6 extends c_2 {
     /**
      * Stays null until the view is first built. If it is non-null when the view is built again,
      * the kept list is rebound without a new request. resetList swaps in a new empty list, and
-     * every response appends to it.
+     * every response for that list appends to it.
      */
     ArrayList<MovieItem> movies ;
     LinearLayout emptyLayout ,loadingLayout, progressLayout;
@@ -78,7 +78,8 @@ public class MovieListFragment6 extends c_2 {
     Boolean detailedView = false;
     /**
      * Set by the scroll listener when it requests another page and cleared by bindMovies when a
-     * later page binds, so scrolling starts only one page request at a time.
+     * later page binds, or when a request fails or the sort changes, so scrolling starts only one
+     * page request at a time.
      */
     boolean isLoadingMore = false;
     /**
@@ -346,18 +347,21 @@ public class MovieListFragment6 extends c_2 {
         movies = new ArrayList<MovieItem>();
         toggleFilters(addFab);
         page =0;
+        isLoadingMore = false;
         progressLayout.setVisibility(View.VISIBLE);
 
     }
     @SuppressLint("StaticFieldLeak")
     private class MovieLoadTask extends AsyncTask<String, Void, String> {
+        // The list this request's movies belong to; resetList replaces the field's list.
+        private final ArrayList<MovieItem> list = movies;
 
         @Override
         protected String doInBackground(String... params) {
 
 
             try {
-                // An IOException yields null, so onPostExecute only logs and binds nothing.
+                // An IOException yields null, so onPostExecute binds nothing.
                 return AppUtils.fetch(params[0]);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -368,7 +372,8 @@ public class MovieListFragment6 extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w("ContentValues", "onPreExecute: ");
-            // loadingLayout is shown before every request and hidden again in bindMovies.
+            // loadingLayout is shown before every request and hidden again in bindMovies, or when
+            // the request fails.
             setLoadingVisible(true);
         }
         @Override
@@ -376,6 +381,11 @@ public class MovieListFragment6 extends c_2 {
             super.onPostExecute(response);
             // The dialog is dismissed for every response, whether it succeeded or not.
             hideProgress();
+            // A response for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != movies) {
+                return;
+            }
             if (response != null && response.length()!=0) {
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -407,7 +417,14 @@ public class MovieListFragment6 extends c_2 {
                 Log.w("ContentValues", "onPostExecute: "+movies);
                 bindMovies();
             } else {
+                // The loading views hide, and the next scroll asks for the failed page again.
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                }
+                isLoadingMore = false;
+                progressLayout.setVisibility(View.GONE);
+                setLoadingVisible(false);
             }
         }
 
@@ -437,6 +454,7 @@ public class MovieListFragment6 extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            dialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -449,14 +467,13 @@ public class MovieListFragment6 extends c_2 {
         }
     }
     private void bindMovies() {
-        // Does nothing when movies is empty. Otherwise it builds a new adapter over the whole
-        // list.
-        if (!movies.isEmpty()) {
-            adapter = new MovieAdapter(d(), movies,"home",movugreat.showRatings);
-            // For page 0 the new adapter is attached, emptyLayout follows whether adapter.a()
-            // returns 0, both loading views are hidden and the fall-down layout animation is
-            // scheduled.
+        // Past page 0 it does nothing when movies is empty.
+        if (page == 0 || !movies.isEmpty()) {
+            // For page 0 a new adapter over the whole list is attached, emptyLayout follows
+            // whether adapter.a() returns 0, both loading views are hidden and the fall-down
+            // layout animation is scheduled.
             if(page == 0) {
+                adapter = new MovieAdapter(d(), movies,"home",movugreat.showRatings);
                 recyclerView.setAdapter(adapter);
                 if (adapter.a() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);

@@ -54,13 +54,13 @@ import org.json.JSONObject;
 
 public class MovieListFragment7 extends c_2 {
     /**
-     * Replaced on every showItems call that has data, and also in O(); the click listener is
-     * attached to whichever instance is current at that moment.
+     * Replaced when showItems shows page 0, and also in O(); the click listener is attached to
+     * whichever instance is current at that moment.
      */
     MovieAdapter adapter;
     /**
      * Null until the first view is built, then replaced with a fresh list on every sort change;
-     * each parsed page is appended to whatever list the field holds when the response arrives.
+     * each parsed page is appended to it while it is still the list its request was made for.
      */
     ArrayList<MovieItem> items;
     LinearLayout emptyLayout;
@@ -69,7 +69,7 @@ public class MovieListFragment7 extends c_2 {
     RecyclerView coursesList;
     /**
      * Stops the scroll listener from starting a second next-page request until showItems clears
-     * the flag for a page after the first.
+     * the flag for a page after the first, a request fails or the sort changes.
      */
     boolean loading = false;
     Activity activity;
@@ -363,11 +363,11 @@ public class MovieListFragment7 extends c_2 {
     }
 
     private void showItems() {
-        // An empty list leaves everything unchanged, so emptyLayout, the progress layouts and the
-        // loading flag all keep their current state.
-        if (!items.isEmpty()) {
-            adapter = new MovieAdapter(d(), items, "home", movugreat.showRatings);
+        // Past page 0 an empty list leaves everything unchanged, so emptyLayout, the progress
+        // layouts and the loading flag all keep their current state.
+        if (page == 0 || !items.isEmpty()) {
             if (page == 0) {
+                adapter = new MovieAdapter(d(), items, "home", movugreat.showRatings);
                 coursesList.setAdapter(adapter);
                 if (adapter.a() == 0) {
                     // 0 and 8 are the values of View.VISIBLE and View.GONE.
@@ -492,6 +492,7 @@ public class MovieListFragment7 extends c_2 {
             loadingDialog.setMessage("Loading...");
             loadingDialog.setProgressStyle(0);
             loadingDialog.setCancelable(true);
+            dialog = loadingDialog;
             loadingDialog.show();
         }
     }
@@ -504,13 +505,14 @@ public class MovieListFragment7 extends c_2 {
     }
 
     private void resetItems() {
-        // A new list is assigned rather than the old one cleared, so a response that arrives after
-        // the reset appends to the new list.
+        // A new list is assigned rather than the old one cleared, so a response for the old list
+        // that arrives after the reset is dropped.
         items = new ArrayList<MovieItem>();
         toggleFabMenu(fabAdd);
         // Page 0 makes the next showItems attach a new adapter and replay the entry animation;
         // loadingLayout stays visible until that branch hides it.
         page = 0;
+        loading = false;
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -521,6 +523,8 @@ public class MovieListFragment7 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class LoadMoviesTask extends AsyncTask<String, Void, String> {
+        // The list this request's items belong to; resetItems replaces the field's list.
+        private final ArrayList<MovieItem> list = items;
 
         @Override
         protected String doInBackground(String... params) {
@@ -536,8 +540,8 @@ public class MovieListFragment7 extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w("ContentValues", "onPreExecute: ");
-            // progressLayout is shown on the main thread before the fetch starts; showItems hides
-            // it again.
+            // progressLayout is shown on the main thread before the fetch starts; showItems, or a
+            // failed fetch, hides it again.
             setProgressVisible(true);
         }
 
@@ -546,10 +550,21 @@ public class MovieListFragment7 extends c_2 {
             super.onPostExecute(s);
             // The dialog is dismissed first, so it closes even when the response is unusable.
             dismissLoading();
-            // A null or empty body returns without calling showItems, so loading and the progress
-            // layouts keep their current state.
+            // A response for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != items) {
+                return;
+            }
+            // A null or empty body returns without calling showItems. loading is cleared, the
+            // progress layouts hide and the next scroll asks for the failed page again.
             if (s == null || s.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (page > 0) {
+                    page--;
+                }
+                loading = false;
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
                 return;
             }
             try {

@@ -56,7 +56,7 @@ public class MovieListFragment8 extends c_2 {
     Activity activity;
     /**
      * Accumulates every page fetched so far: tasks append to it and showMovies gives the whole
-     * list to a new adapter. It is replaced only by resetMovies, and it is null until the first
+     * list to the shown adapter. It is replaced only by resetMovies, and it is null until the first
      * view build, which uses that null to decide whether to fetch.
      */
     ArrayList<MovieItem> movies;
@@ -107,7 +107,8 @@ public class MovieListFragment8 extends c_2 {
 
     /**
      * Set by the scroll listener when it requests a page and cleared by showMovies on later pages,
-     * so scrolling starts at most one page request until that page has been shown.
+     * by a failed request and by resetMovies, so scrolling starts at most one page request until
+     * that page has been shown.
      */
     boolean loaded = false;
     /**
@@ -122,18 +123,16 @@ public class MovieListFragment8 extends c_2 {
     private DialogInterface dialog;
 
     /**
-     * Does nothing while movies is empty, so a first page with no items leaves the loading views
-     * as they are.
+     * Past page 0 it does nothing while movies is empty; a first page with no items shows the
+     * not-found view.
      */
     private void showMovies() {
-        if (!movies.isEmpty()) {
-            // A new adapter is built from the full accumulated list on every call, not just from
-            // the newest page.
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
-            // On page 0 the adapter is attached and the fall-down layout animation is scheduled.
-            // For example, after tapping a sort button, resetMovies sets pageIndex to 0, so this
-            // branch runs when that first result arrives.
+        if (pageIndex == 0 || !movies.isEmpty()) {
+            // On page 0 a new adapter is built from the full list and attached, and the
+            // fall-down layout animation is scheduled. For example, after tapping a sort button,
+            // resetMovies sets pageIndex to 0, so this branch runs when that first result arrives.
             if (pageIndex == 0) {
+                adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
                 recyclerView.setAdapter(adapter);
                 // The not-found view follows adapter.a(): VISIBLE when it is 0, GONE otherwise.
                 if (adapter.a() == 0) {
@@ -175,14 +174,15 @@ public class MovieListFragment8 extends c_2 {
     }
 
     /**
-     * The list is replaced rather than cleared, so results still arriving for the old sort go into
-     * the discarded list. Because toggleFabMenu flips its state, this collapses the menu only if
+     * The list is replaced rather than cleared, so results still arriving for the old sort are
+     * dropped. Because toggleFabMenu flips its state, this collapses the menu only if
      * it is currently expanded.
      */
     private void resetMovies() {
         movies = new ArrayList<>();
         toggleFabMenu(fab_add);
         pageIndex = 0;
+        loaded = false;
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -213,6 +213,7 @@ public class MovieListFragment8 extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            dialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -560,6 +561,9 @@ public class MovieListFragment8 extends c_2 {
      */
     @SuppressLint("StaticFieldLeak")
     private class MovieLoadTask extends AsyncTask<String, Void, String> {
+        // The list this request's items belong to; resetMovies replaces the field's list.
+        private final ArrayList<MovieItem> list = movies;
+
         @Override
         protected String doInBackground(String... params) {
             // Only the first parameter is read; every caller passes exactly one URL.
@@ -579,7 +583,7 @@ public class MovieListFragment8 extends c_2 {
             super.onPreExecute();
             Log.w("ContentValues", "onPreExecute: ");
             // The inline spinner is hidden later by showMovies: within 1000 ms on later pages, or
-            // immediately on page 0.
+            // immediately on page 0. A failed fetch hides it at once.
             setProgressVisible(true);
         }
 
@@ -589,9 +593,21 @@ public class MovieListFragment8 extends c_2 {
             // The dialog is dismissed before the result is checked, so it is cleared after
             // failures too.
             hideProgress();
-            // A null or empty response leaves the list and the views untouched.
+            // A response for a screen that has left its activity, or for a list that a sort has
+            // replaced since, is dropped.
+            if (d() == null || list != movies) {
+                return;
+            }
+            // A null or empty response leaves the list untouched, hides the spinners and lets the
+            // next scroll ask for the failed page again.
             if (result == null || result.length() == 0) {
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                loaded = false;
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
             } else {
                 try {
                     // Expects an object holding a "kalbe" array whose elements carry all eight

@@ -69,8 +69,8 @@ public class MovieListFragment9 extends c_2 {
     GridSpacingDecoration spacingDecoration;
     /**
      * Null until setupList first runs. setupList treats null as "nothing fetched yet" and starts a
-     * request; any non-null list is shown as it is. FetchTask appends to whatever list this field
-     * holds when its result arrives, and resetForFilter swaps in an empty one.
+     * request; any non-null list is shown as it is. FetchTask appends to the list it was started
+     * for while this field still holds it, and resetForFilter swaps in an empty one.
      */
     ArrayList<MovieItem> movies;
 
@@ -79,11 +79,11 @@ public class MovieListFragment9 extends c_2 {
      */
     LinearLayout emptyLayout;
     /**
-     * Made visible by FetchTask.onPreExecute and hidden again by showMovies.
+     * Made visible by FetchTask.onPreExecute and hidden again by showMovies or a failed fetch.
      */
     LinearLayout progressLayout;
     /**
-     * Made visible by resetForFilter and hidden only when a first page is displayed.
+     * Made visible by resetForFilter and hidden when a first page is displayed or a fetch fails.
      */
     LinearLayout loadingLayout;
 
@@ -134,19 +134,18 @@ public class MovieListFragment9 extends c_2 {
     Activity activity;
 
     /**
-     * Does nothing when movies is empty, so an empty or unparseable response leaves the screen,
-     * the progress views and loadingMore as they were.
+     * Past the first page it does nothing when movies is empty, so an empty or unparseable
+     * response leaves the screen, the progress views and loadingMore as they were.
      */
     private void showMovies() {
-        if (!movies.isEmpty()) {
-            // Creates a new adapter over the whole movies list on every call.
-            adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
+        if (pageIndex == 0 || !movies.isEmpty()) {
 
             //check if the recycleview is showing already check if the list
             // has been scrolled and if it adds item
             if (pageIndex == 0) {
-                // First page: the adapter is attached directly and the empty or list state is
-                // decided from its count.
+                // First page: a new adapter over the whole movies list is attached directly and
+                // the empty or list state is decided from its count.
+                adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
                 recyclerView.setAdapter(adapter);
                 if (adapter.a() == 0) {
                     //show empty movie list info
@@ -171,8 +170,8 @@ public class MovieListFragment9 extends c_2 {
                 recyclerView.scheduleLayoutAnimation();
 
             } else {
-                // This is the only place loadingMore is cleared, and clearing it lets the scroll
-                // listener request another page.
+                // Clearing loadingMore here, as a failed fetch and resetForFilter also do, lets
+                // the scroll listener request another page.
                 loadingMore = false;
 
                 //append the next page after a short delay
@@ -316,7 +315,7 @@ public class MovieListFragment9 extends c_2 {
 
     /**
      * Guards the scroll listener against starting a second page request; it is set there and
-     * cleared only in showMovies.
+     * cleared in showMovies, by a failed fetch and by resetForFilter.
      */
     boolean loadingMore = false;
     /**
@@ -348,6 +347,7 @@ public class MovieListFragment9 extends c_2 {
             progressDialog.setMessage("Loading...");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
+            dialog = progressDialog;
             progressDialog.show();
         }
     }
@@ -424,6 +424,7 @@ public class MovieListFragment9 extends c_2 {
         toggleFabMenu(addFab);
         //reset the pageIndex and stating movie
         pageIndex = 0;
+        loadingMore = false;
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -638,6 +639,9 @@ public class MovieListFragment9 extends c_2 {
 
     @SuppressLint("StaticFieldLeak")
     private class FetchTask extends AsyncTask<String, Void, String> {
+        // The list this request's movies belong to; resetForFilter replaces the field's list.
+        private final ArrayList<MovieItem> list = movies;
+
         @Override
         protected String doInBackground(String... params) {
 
@@ -655,7 +659,8 @@ public class MovieListFragment9 extends c_2 {
         protected void onPreExecute() {
             super.onPreExecute();
             Log.w("ContentValues", "onPreExecute: ");
-            // Shows progressLayout before the request starts; showMovies hides it again.
+            // Shows progressLayout before the request starts; showMovies, or a failed fetch,
+            // hides it again.
             setProgressVisible(true);
         }
 
@@ -665,6 +670,11 @@ public class MovieListFragment9 extends c_2 {
 
             //dismiss the loading dialog
             dismissLoading();
+            // A result for a screen that has left its activity, or for a list that a filter has
+            // replaced since, is dropped.
+            if (d() == null || list != movies) {
+                return;
+            }
 
             //parse and display results if they were successful
             if (result != null && result.length() != 0) {
@@ -699,9 +709,15 @@ public class MovieListFragment9 extends c_2 {
                 Log.w("ContentValues", "onPostExecute: " + movies);
                 showMovies();
             } else {
-                // On a null or empty result nothing else changes, so loadingMore stays as the
-                // scroll listener left it.
+                // On a null or empty result the list stays as it is. loadingMore is cleared and the
+                // progress views hide, so the next scroll asks for the failed page again.
                 Log.w("ContentValues", "onPostExecute: gagal");
+                if (pageIndex > 0) {
+                    pageIndex--;
+                }
+                loadingMore = false;
+                loadingLayout.setVisibility(View.GONE);
+                setProgressVisible(false);
             }
         }
     }

@@ -58,7 +58,7 @@ public class MovugreatTest {
         shadowOf(getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.progrez).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.progrez).getVisibility());
         RecyclerView list = activity.findViewById(R.id.vertical_courses_list);
         assertEquals(0, list.getAdapter().a());
     }
