@@ -1,10 +1,13 @@
 /*
  * One movie as the list screens parse it from an element of the "kalbe" array: eight string
- * fields, each set from the element's key of the same meaning.
+ * fields, each set from the element's key of the same meaning. It is Serializable, so a list of
+ * movies can travel in a fragment's arguments.
  */
 package app.movies.common;
 
-public class MovieItem {
+import java.io.Serializable;
+
+public class MovieItem implements Serializable {
     private String id;
     private String name;
     private String rating;

@@ -1,8 +1,8 @@
 /*
  * Shows a horizontal strip of movies handed in through newInstance, using MovieAdapter in
- * "related" mode. newInstance stores the list and the ratings flag in static fields, and the
- * view-building method reads them later. So newInstance must run before the view is created, and
- * each call replaces what every instance shows the next time its view is built.
+ * "related" mode. newInstance stores the list and the ratings flag in the fragment's arguments,
+ * and the view-building method reads them from there. So each instance shows its own movies, also
+ * after the system recreates it.
  */
 package app.movies.list;
 
@@ -28,23 +28,28 @@ import java.util.ArrayList;
 
 public class RelatedMoviesFragment extends c_2 {
 
-    public static Boolean ratingsEnabled = false;
+    public Boolean ratingsEnabled = false;
     MovieAdapter adapter;
     public RecyclerView recyclerView;
     /**
-     * Static, so it is shared by all instances and overwritten by each newInstance call.
+     * This instance's movies, read from its arguments when its view is built.
      */
-    static ArrayList<MovieItem> relatedMovies;
+    ArrayList<MovieItem> relatedMovies;
 
     public static RelatedMoviesFragment newInstance(ArrayList<MovieItem> movies, Boolean ratings) {
         RelatedMoviesFragment tabFragment = new RelatedMoviesFragment();
-        relatedMovies = movies;
-        ratingsEnabled = ratings;
+        Bundle args = new Bundle();
+        args.putSerializable("relatedMovies", movies);
+        args.putBoolean("ratingsEnabled", ratings);
+        tabFragment.setArguments(args);
         return tabFragment;
     }
 
+    @SuppressWarnings("unchecked")
     @Override
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        relatedMovies = (ArrayList<MovieItem>) getArguments().getSerializable("relatedMovies");
+        ratingsEnabled = getArguments().getBoolean("ratingsEnabled");
         View view = inflater.inflate(R.layout.mouvutwntytri, container, false);
         recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(false);
@@ -58,7 +63,7 @@ public class RelatedMoviesFragment extends c_2 {
         GridSpacingDecoration spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
         recyclerView.a(spacingDecoration);
 
-        // Built from the static list and flag that newInstance last stored.
+        // Built from the list and flag that newInstance stored for this instance.
         adapter = new MovieAdapter(d(), relatedMovies, "related", ratingsEnabled);
 
         adapter.c(15);
