@@ -396,15 +396,14 @@ public class MovieListFragment extends c_2 {
             @Override
             public void a(@NonNull RecyclerView recyclerView, int dx, int dy) {
                 super.a(recyclerView, dx, dy);
-                int lastVisibleItem, totalItemCount, visibleItemCount;
+                int firstVisibleItem, totalItemCount, visibleItemCount;
 
                 totalItemCount = layoutManager.j();
                 visibleItemCount = layoutManager.G();
-                lastVisibleItem = layoutManager.e();
-                layoutManager.H();
+                firstVisibleItem = layoutManager.e();
                 // The sum of the two counts is compared with the total; for example 7 + 6 = 13
                 // against a total of 12 requests a page, while 3 + 6 = 9 does not.
-                final int lastInScreen = lastVisibleItem + visibleItemCount;
+                final int lastInScreen = firstVisibleItem + visibleItemCount;
                 // isLoading blocks repeat requests while a page is in flight. showMovies clears it
                 // on a non-empty page after the first, and a failed request or a sort clears it.
                 if (!isLoading && lastInScreen >= totalItemCount) {

@@ -335,11 +335,10 @@ public class MovieListFragment2 extends c_2 {
             public void a(RecyclerView recyclerView, int dx, int dy) {
                 super.a(recyclerView, dx, dy);
                 int pastVisibleItems = layoutManager.e();
-                int visibleItemCount = layoutManager.j();
-                int totalItemCount = layoutManager.G();
-                layoutManager.H();
+                int totalItemCount = layoutManager.j();
+                int visibleItemCount = layoutManager.G();
                 // Near the end of the list: request the next page with the current sort order
-                if (!loadingMore && (pastVisibleItems + totalItemCount) >= visibleItemCount)
+                if (!loadingMore && (pastVisibleItems + visibleItemCount) >= totalItemCount)
                 {
                     // loadingMore is set before the request is started so that further scroll
                     // callbacks do not start more requests while this one runs. pageNumber is

@@ -194,7 +194,6 @@ public class MovieListFragment3 extends c_2 {
                 int currentFirstVisible = layoutManager.e();
                 int totalItemCount = layoutManager.j();
                 int visibleItemCount = layoutManager.G();
-                layoutManager.H();
                 // Only one page request runs at a time. loadingMore is cleared when showMovies
                 // handles a later page (page > 0), when a request fails and when the sort changes.
                 // Example: first visible 12, visible 6, total 18 gives 18 >= 18, so the next page

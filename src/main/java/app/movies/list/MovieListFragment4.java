@@ -326,10 +326,9 @@ public class MovieListFragment4 extends c_2 {
             @Override
             public void a(RecyclerView recyclerView, int dx, int dy) {
                 super.a(recyclerView, dx, dy);
-                int visibleItemCount = layoutManager.e();
+                int firstVisibleItemPosition = layoutManager.e();
                 int totalItemCount = layoutManager.j();
-                int firstVisibleItemPosition = layoutManager.G();
-                layoutManager.H();
+                int visibleItemCount = layoutManager.G();
 
                 // load the next page once the end of the list is reached
                 if (!isLoadingMore && (visibleItemCount + firstVisibleItemPosition >= totalItemCount)) {

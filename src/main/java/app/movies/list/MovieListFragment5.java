@@ -319,10 +319,9 @@ public class MovieListFragment5 extends c_2 {
                 super.a(recyclerView, dx, dy);
                 // Example: with 6 visible, 14 past and 20 total, 6 + 14 >= 20, so page moves from
                 // 0 to 1 and page 1 is requested.
-                int visibleItemCount = layoutManager.e();
+                int pastVisibleItems = layoutManager.e();
                 int totalItemCount = layoutManager.j();
-                int pastVisibleItems = layoutManager.G();
-                layoutManager.H();
+                int visibleItemCount = layoutManager.G();
                 // loading is set before the request starts, so further scroll events during the
                 // download do not request the same page again.
                 if (!loading && (visibleItemCount + pastVisibleItems) >= totalItemCount) {

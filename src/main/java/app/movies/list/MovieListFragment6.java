@@ -267,10 +267,9 @@ public class MovieListFragment6 extends c_2 {
                 super.a(recyclerView, dx, dy);
 
 
-                int visibleItemCount = layoutManager.e();
+                int firstVisibleItem = layoutManager.e();
                 int totalItemCount = layoutManager.j();
-                int firstVisibleItem = layoutManager.G();
-                layoutManager.H();
+                int visibleItemCount = layoutManager.G();
 
 
                 // When visibleItemCount plus firstVisibleItem reaches totalItemCount and no

@@ -293,14 +293,13 @@ public class MovieListFragment7 extends c_2 {
             @Override
             public void a(RecyclerView recyclerView, int dx, int dy) {
                 super.a(recyclerView, dx, dy);
-                int spanCount = layoutManager.e();
+                int firstVisibleItem = layoutManager.e();
                 int totalItems = layoutManager.j();
-                int topRowVerticalPosition = layoutManager.G();
-                int firstPosition = layoutManager.H();
-                // Triggers when the sum of the first two values reaches the third and no request
+                int visibleItemCount = layoutManager.G();
+                // Triggers when firstVisibleItem + visibleItemCount reaches totalItems and no request
                 // is running; loading is set before the task starts so that later scroll callbacks
                 // do not start duplicates.
-                if (!loading && (spanCount + topRowVerticalPosition >= totalItems)) {
+                if (!loading && (firstVisibleItem + visibleItemCount >= totalItems)) {
                     loading = true;
                     // Incremented before the URL is built, so after page 0 the next request asks
                     // for page 1.

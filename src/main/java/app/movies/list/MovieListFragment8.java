@@ -489,14 +489,13 @@ public class MovieListFragment8 extends c_2 {
             public void a(RecyclerView recyclerView, int dx, int dy) {
                 super.a(recyclerView, dx, dy);
                 int pastVisibleItem = layoutManager.e();
-                int visibleItemCount = layoutManager.j();
-                int totalItemCount = layoutManager.G();
-                layoutManager.H();
+                int totalItemCount = layoutManager.j();
+                int visibleItemCount = layoutManager.G();
 
                 // loaded is set before pageIndex is incremented, so later scroll events do nothing
                 // until showMovies clears the flag.
                 if (!loaded) {
-                    if ((pastVisibleItem + totalItemCount) >= visibleItemCount) {
+                    if ((pastVisibleItem + visibleItemCount) >= totalItemCount) {
                         loaded = true;
                         pageIndex += 1;
 

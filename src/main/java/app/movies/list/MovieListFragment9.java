@@ -224,12 +224,10 @@ public class MovieListFragment9 extends c_2 {
                 int visibleItemCount;
                 int totalItemCount;
 
-                // The three counts are read from layoutManager each time the list scrolls; the
-                // result of H() is discarded.
+                // The three counts are read from layoutManager each time the list scrolls.
                 pastVisibleItems = layoutManager.e();
                 totalItemCount = layoutManager.j();
                 visibleItemCount = layoutManager.G();
-                layoutManager.H();
 
                 // A next page is requested once the first two counts together reach the total, for
                 // example 6 + 4 >= 10, and only when no page request is pending.
