@@ -66,7 +66,7 @@ public class MovieListFragment extends c_2 {
    /**
     * pageSize is appended after the cd segment in every request URL.
     */
-   Boolean adapterFlag = false;
+   Boolean showRatings = false;
     int pageSize =2;
 
     @Override
@@ -93,9 +93,9 @@ public class MovieListFragment extends c_2 {
     @Override
     public void O() {
         super.O();
-        // The adapter is rebuilt with adapterFlag as copied during view creation, whereas
+        // The adapter is rebuilt with showRatings as copied during view creation, whereas
         // showMovies reads movugreat.showRatings directly.
-        adapter= new MovieAdapter(d(),movieList,"home",adapterFlag);
+        adapter= new MovieAdapter(d(),movieList,"home",showRatings);
         recyclerView.setAdapter(adapter);
     }
 
@@ -111,7 +111,7 @@ public class MovieListFragment extends c_2 {
         View root = inflater.inflate(R.layout.mouvuelev, container, false);
         // The flag is copied when the view is created, so later changes to movugreat.showRatings
         // reach O() only after the view is recreated.
-        adapterFlag = movugreat.showRatings;
+        showRatings = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(),R.style.Dialog_Theme);
         SpinKitView spinKitView = root.findViewById(R.id.spin_kit);
         notFoundLayout = root.findViewById(R.id.lyt_not_found);

@@ -82,7 +82,7 @@ public class MovieListFragment2 extends c_2 {
     private boolean fabMenuOpen = false;
 
 
-    Boolean adapterMode = false;
+    Boolean showRatings = false;
     /**
      * This value is appended to every request URL as the page size.
      */
@@ -101,7 +101,7 @@ public class MovieListFragment2 extends c_2 {
         View root = li.inflate(R.layout.mouvuelev, parent, false);
         // The static flag is copied into a field here. O() rebuilds the adapter with this copy,
         // while showMovies reads movugreat.showRatings directly.
-        adapterMode= movugreat.showRatings;
+        showRatings= movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         notFoundLayout =  root.findViewById(R.id.lyt_not_found);
         coursesList =  root.findViewById(R.id.vertical_courses_list);
@@ -573,7 +573,7 @@ public class MovieListFragment2 extends c_2 {
         super.O();
         // The adapter is rebuilt from the current movieList, so items already loaded are shown
         // again without a new request.
-        adapter = new MovieAdapter(activity, movieList, "home",adapterMode);
+        adapter = new MovieAdapter(activity, movieList, "home",showRatings);
         coursesList.setAdapter(adapter);
     }
 

@@ -61,7 +61,7 @@ public class MovieListFragment3 extends c_2 {
      private boolean menuOpen = false;
      CardView rateCard, viewCard, yearCard;
      private View rateLayout, viewLayout, yearLayout, backDrop;
-     Boolean adapterFlag = false;
+     Boolean showRatings = false;
      LinearLayoutManager layoutManager;
      int pageLimit = 2;
      String sortOrder;
@@ -70,7 +70,7 @@ public class MovieListFragment3 extends c_2 {
     public View a(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
-        adapterFlag = movugreat.showRatings;
+        showRatings = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = view.findViewById(R.id.lyt_not_found);
         recyclerView = view.findViewById(R.id.vertical_courses_list);
@@ -374,9 +374,9 @@ public class MovieListFragment3 extends c_2 {
     @Override
     public void O() {
         super.O();
-        // Rebuilds the adapter from the current list using adapterFlag, the value of
+        // Rebuilds the adapter from the current list using showRatings, the value of
         // movugreat.showRatings read when the view was created.
-        adapter = new MovieAdapter(activity, movies, "home", adapterFlag);
+        adapter = new MovieAdapter(activity, movies, "home", showRatings);
         recyclerView.setAdapter(adapter);
 
     }

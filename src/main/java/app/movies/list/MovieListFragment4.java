@@ -56,7 +56,7 @@ public class MovieListFragment4 extends c_2 {
     Activity activity;
     LinearLayout progressLayout;
     LinearLayout loadingLayout;
-    Boolean adultFilter;
+    Boolean showRatings;
     String sortOrder;
     ProgressDialog progressDialog;
     private View backDrop;
@@ -78,7 +78,7 @@ public class MovieListFragment4 extends c_2 {
      * and is appended as the last query piece of every URL.
      */
     public MovieListFragment4() {
-        this.adultFilter = false;
+        this.showRatings = false;
         this.movies = null;
         this.categoryId = 2;
     }
@@ -110,7 +110,7 @@ public class MovieListFragment4 extends c_2 {
         super.O();
 
         // The adapter is rebuilt from the current movies list with the current
-        // movugreat.showRatings value, not the adultFilter copy taken when the view was created.
+        // movugreat.showRatings value, not the showRatings copy taken when the view was created.
         adapter = new MovieAdapter(activity, movies, "home", movugreat.showRatings);
         recyclerView.setAdapter(adapter);
     }
@@ -127,7 +127,7 @@ public class MovieListFragment4 extends c_2 {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.mouvuelev, container, false);
         // Read once per view creation. showItems passes this copy to each new adapter.
-        adultFilter = movugreat.showRatings;
+        showRatings = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = rootView.findViewById(R.id.lyt_not_found);
         recyclerView = rootView.findViewById(R.id.vertical_courses_list);
@@ -276,7 +276,7 @@ public class MovieListFragment4 extends c_2 {
     private void showItems() {
         if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
-                adapter = new MovieAdapter(d(), movies, "home", adultFilter);
+                adapter = new MovieAdapter(d(), movies, "home", showRatings);
                 recyclerView.setAdapter(adapter); // setup first load
                 if (adapter.a() == 0) {
                     emptyLayout.setVisibility(View.VISIBLE);

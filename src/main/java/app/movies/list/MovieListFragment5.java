@@ -114,7 +114,7 @@ public class MovieListFragment5 extends c_2 {
      * Copied from movugreat.showRatings when the view is built, and passed to the adapter created
      * in O().
      */
-    Boolean showDetails = false;
+    Boolean showRatings = false;
     /**
      * Appended to every request URL after the decoded pieces and before any sort suffix.
      */
@@ -155,7 +155,7 @@ public class MovieListFragment5 extends c_2 {
 
         View view = inflater.inflate(R.layout.mouvuelev, container, false);
 
-        showDetails = movugreat.showRatings;
+        showRatings = movugreat.showRatings;
 
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
 
@@ -579,7 +579,7 @@ public class MovieListFragment5 extends c_2 {
         if (page == 0 || !movies.isEmpty()) {
             if (page == 0) {
                 // A new adapter is built for page 0, using the flag read from movugreat at this
-                // moment rather than the copied showDetails field.
+                // moment rather than the copied showRatings field.
                 adapter = new MovieAdapter(d(), movies, "home", movugreat.showRatings);
                 moviesList.setAdapter(adapter);
 
@@ -632,13 +632,13 @@ public class MovieListFragment5 extends c_2 {
     }
 
     /**
-     * Rebuilds the adapter from the stored activity, movies and showDetails each time it runs.
+     * Rebuilds the adapter from the stored activity, movies and showRatings each time it runs.
      * moviesList must already have been set by the view-building method.
      */
     @Override
     public void O() {
         super.O();
-        adapter = new MovieAdapter(activity, movies, "home", showDetails);
+        adapter = new MovieAdapter(activity, movies, "home", showRatings);
         moviesList.setAdapter(adapter);
     }
 

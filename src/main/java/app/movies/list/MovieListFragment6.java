@@ -75,7 +75,7 @@ public class MovieListFragment6 extends c_2 {
      * against those strings to pick the sort suffix for the next page's URL.
      */
     String sortOrder;
-    Boolean detailedView = false;
+    Boolean showRatings = false;
     /**
      * Set by the scroll listener when it requests another page and cleared by bindMovies when a
      * later page binds, or when a request fails or the sort changes, so scrolling starts only one
@@ -114,9 +114,9 @@ public class MovieListFragment6 extends c_2 {
     @Override
     public void O() {
         super.O();
-        // Rebuilds the adapter from the current movies list and the detailedView captured when the
+        // Rebuilds the adapter from the current movies list and the showRatings captured when the
         // view was built, replacing whatever adapter the list held.
-        adapter = new MovieAdapter(activity, movies, "home", detailedView);
+        adapter = new MovieAdapter(activity, movies, "home", showRatings);
         recyclerView.setAdapter(adapter);
     }
 
@@ -126,7 +126,7 @@ public class MovieListFragment6 extends c_2 {
         View root_view = inflater.inflate(R.layout.mouvuelev, container, false);
         // Copies the shared movugreat.showRatings flag once. Later changes to it reach O() only
         // through this field, although bindMovies reads the flag directly.
-        detailedView = movugreat.showRatings;
+        showRatings = movugreat.showRatings;
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
         emptyLayout = root_view.findViewById(R.id.lyt_not_found);
         recyclerView = root_view.findViewById(R.id.vertical_courses_list);

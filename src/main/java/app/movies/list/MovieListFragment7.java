@@ -124,9 +124,9 @@ public class MovieListFragment7 extends c_2 {
     @Override
     public void O() {
         super.O();
-        // Rebuilds the adapter from the current items with the adapterMode captured when the view
+        // Rebuilds the adapter from the current items with the showRatings captured when the view
         // was built, then attaches it to the list.
-        adapter = new MovieAdapter(d(), items, "home", adapterMode);
+        adapter = new MovieAdapter(d(), items, "home", showRatings);
         coursesList.setAdapter(adapter);
     }
 
@@ -141,7 +141,7 @@ public class MovieListFragment7 extends c_2 {
      * Copied from movugreat.showRatings during view creation, while showItems reads the static
      * value directly each time.
      */
-    Boolean adapterMode = false;
+    Boolean showRatings = false;
     @Override
     @SuppressLint("StaticFieldLeak")
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -149,7 +149,7 @@ public class MovieListFragment7 extends c_2 {
 
 
 
-        adapterMode = movugreat.showRatings;
+        showRatings = movugreat.showRatings;
         // Created anew each time the view is built; showLoading, dismissLoading and onPostExecute
         // all depend on it being non-null.
         loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);

@@ -103,7 +103,7 @@ public class MovieListFragment8 extends c_2 {
      * Whether the three sort options are showing; only toggleFabMenu flips it.
      */
     private boolean fabExpanded = false;
-    Boolean grid = false;
+    Boolean showRatings = false;
 
     /**
      * Set by the scroll listener when it requests a page and cleared by showMovies on later pages,
@@ -282,13 +282,13 @@ public class MovieListFragment8 extends c_2 {
     }
 
     /**
-     * Rebuilds the adapter from the current list and the grid value captured when the view was
+     * Rebuilds the adapter from the current list and the showRatings value captured when the view was
      * made, and reattaches it.
      */
     @Override
     public void O() {
         super.O();
-        adapter = new MovieAdapter(activity, movies, "home", grid);
+        adapter = new MovieAdapter(activity, movies, "home", showRatings);
         recyclerView.setAdapter(adapter);
 
     }
@@ -337,7 +337,7 @@ public class MovieListFragment8 extends c_2 {
         View rootView = inflater.inflate(R.layout.mouvuelev, container, false);
 
         // Captured once here and reused when the adapter is rebuilt outside showMovies.
-        grid = movugreat.showRatings;
+        showRatings = movugreat.showRatings;
 
         // Created before showProgress, which needs the dialog.
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
