@@ -51,7 +51,7 @@ public class MovieListFragment extends c_2 {
     LinearLayoutManager layoutManager;
     ProgressDialog progressDialog;
     String requestUrl;
-    LinearLayout notFoundLayout,loadMovies,filterProgressLayout;
+    LinearLayout notFoundLayout,progressLayout,filterProgressLayout;
     GridSpacingDecoration itemDecoration;
     Activity activity;
     boolean isLoading = false;
@@ -116,7 +116,7 @@ public class MovieListFragment extends c_2 {
         SpinKitView spinKitView = root.findViewById(R.id.spin_kit);
         notFoundLayout = root.findViewById(R.id.lyt_not_found);
         recyclerView = root.findViewById(R.id.vertical_courses_list);
-        loadMovies = root.findViewById(R.id.progrez);
+        progressLayout = root.findViewById(R.id.progrez);
         filterProgressLayout = root.findViewById(R.id.progrezz);
         backdrop = root.findViewById(R.id.back_drop);
 
@@ -334,18 +334,18 @@ public class MovieListFragment extends c_2 {
                     // added stay in the list, and showMovies still runs.
                     for (int i = 0; i < moviesArray.length(); i++) {
                         JSONObject movieObj = moviesArray.getJSONObject(i);
-                        MovieItem su = new MovieItem();
+                        MovieItem movie = new MovieItem();
 
-                        su.setId(movieObj.getString("unid"));
-                        su.setName(movieObj.getString("unmee"));
-                        su.setRating(movieObj.getString("ratun"));
-                        su.setContent(movieObj.getString("contun"));
-                        su.setThumbnail(movieObj.getString("unthum"));
-                        su.setDescription(movieObj.getString("descun"));
-                        su.setDetail(movieObj.getString("detum"));
-                        su.setYear(movieObj.getString("yago"));
+                        movie.setId(movieObj.getString("unid"));
+                        movie.setName(movieObj.getString("unmee"));
+                        movie.setRating(movieObj.getString("ratun"));
+                        movie.setContent(movieObj.getString("contun"));
+                        movie.setThumbnail(movieObj.getString("unthum"));
+                        movie.setDescription(movieObj.getString("descun"));
+                        movie.setDetail(movieObj.getString("detum"));
+                        movie.setYear(movieObj.getString("yago"));
 
-                        movieList.add(su);
+                        movieList.add(movie);
 
                     }
                 } catch (final JSONException e) {
@@ -457,9 +457,9 @@ public class MovieListFragment extends c_2 {
     }
     private void setProgressVisible(boolean isVisible) {
         if (isVisible){
-            loadMovies.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.VISIBLE);
         }else {
-            loadMovies.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
     }
 

@@ -280,18 +280,18 @@ public class MovieListFragment3 extends c_2 {
             // movies, the rest of the array is dropped, and showMovies still runs.
             try {
                 JSONObject jsono = new JSONObject(s);
-                JSONArray kabarfilm = jsono.getJSONArray("kalbe");
-                for (int i = 0; i < kabarfilm.length(); i++) {
-                    JSONObject kabremo = kabarfilm.getJSONObject(i);
+                JSONArray moviesArray = jsono.getJSONArray("kalbe");
+                for (int i = 0; i < moviesArray.length(); i++) {
+                    JSONObject movieObject = moviesArray.getJSONObject(i);
                     MovieItem movie = new MovieItem();
-                    movie.setId(kabremo.getString("unid"));
-                    movie.setName(kabremo.getString("unmee"));
-                    movie.setRating(kabremo.getString("ratun"));
-                    movie.setContent(kabremo.getString("contun"));
-                    movie.setThumbnail(kabremo.getString("unthum"));
-                    movie.setDescription(kabremo.getString("descun"));
-                    movie.setDetail(kabremo.getString("detum"));
-                    movie.setYear(kabremo.getString("yago"));
+                    movie.setId(movieObject.getString("unid"));
+                    movie.setName(movieObject.getString("unmee"));
+                    movie.setRating(movieObject.getString("ratun"));
+                    movie.setContent(movieObject.getString("contun"));
+                    movie.setThumbnail(movieObject.getString("unthum"));
+                    movie.setDescription(movieObject.getString("descun"));
+                    movie.setDetail(movieObject.getString("detum"));
+                    movie.setYear(movieObject.getString("yago"));
                     // Results are appended. Changing the sort order replaces the list in
                     // clearMovies, and results for the old list are dropped above.
                     movies.add(movie);

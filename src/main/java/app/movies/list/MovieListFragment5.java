@@ -647,9 +647,9 @@ public class MovieListFragment5 extends c_2 {
      * shows the backdrop that catches outside taps; closing reverses both.
      */
     private void toggleFabMenu(View v) {
-        boolean z = !fabMenuOpen;
-        ViewAnimUtil.rotateFab(v, z);
-        fabMenuOpen = z;
+        boolean isOpen = !fabMenuOpen;
+        ViewAnimUtil.rotateFab(v, isOpen);
+        fabMenuOpen = isOpen;
 
         if (fabMenuOpen) {
             ViewAnimUtil.showIn(rateLayout);

@@ -394,17 +394,17 @@ public class MovieListFragment6 extends c_2 {
                     JSONArray jsonArray = obj.getJSONArray("kalbe");
 
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject userDetail = jsonArray.getJSONObject(i);
+                        JSONObject movieObject = jsonArray.getJSONObject(i);
                         MovieItem movieItem = new MovieItem();
 
-                        movieItem.setId(userDetail.getString("unid"));
-                        movieItem.setName(userDetail.getString("unmee"));
-                        movieItem.setRating(userDetail.getString("ratun"));
-                        movieItem.setContent(userDetail.getString("contun"));
-                        movieItem.setThumbnail(userDetail.getString("unthum"));
-                        movieItem.setDescription(userDetail.getString("descun"));
-                        movieItem.setDetail(userDetail.getString("detum"));
-                        movieItem.setYear(userDetail.getString("yago"));
+                        movieItem.setId(movieObject.getString("unid"));
+                        movieItem.setName(movieObject.getString("unmee"));
+                        movieItem.setRating(movieObject.getString("ratun"));
+                        movieItem.setContent(movieObject.getString("contun"));
+                        movieItem.setThumbnail(movieObject.getString("unthum"));
+                        movieItem.setDescription(movieObject.getString("descun"));
+                        movieItem.setDetail(movieObject.getString("detum"));
+                        movieItem.setYear(movieObject.getString("yago"));
 
                         // Appending means later pages accumulate after earlier ones in the same
                         // list.

@@ -407,14 +407,14 @@ public class MovieListFragment7 extends c_2 {
      * sort choice flips the menu from whatever state it is in.
      */
     private void toggleFabMenu(View v) {
-        boolean z;
+        boolean isOpen;
         if (menuOpen) {
-            z = false;
+            isOpen = false;
         } else {
-            z = true;
+            isOpen = true;
         }
-        ViewAnimUtil.rotateFab(v, z);
-        menuOpen = z;
+        ViewAnimUtil.rotateFab(v, isOpen);
+        menuOpen = isOpen;
         if (menuOpen) {
             ViewAnimUtil.showIn(rateLayout);
             ViewAnimUtil.showIn(viewLayout);
@@ -570,9 +570,9 @@ public class MovieListFragment7 extends c_2 {
                 // Expects an object whose "kalbe" array holds elements with eight string fields;
                 // getString throws on a missing key, which ends the loop, but the items parsed
                 // before that point stay in the list and showItems still runs.
-                JSONArray koleksiArray = new JSONObject(s).getJSONArray("kalbe");
-                for (int i = 0; i < koleksiArray.length(); i++) {
-                    JSONObject movieObject = koleksiArray.getJSONObject(i);
+                JSONArray moviesArray = new JSONObject(s).getJSONArray("kalbe");
+                for (int i = 0; i < moviesArray.length(); i++) {
+                    JSONObject movieObject = moviesArray.getJSONObject(i);
                     MovieItem item = new MovieItem();
                     item.setId(movieObject.getString("unid"));
                     item.setName(movieObject.getString("unmee"));
@@ -584,8 +584,8 @@ public class MovieListFragment7 extends c_2 {
                     item.setYear(movieObject.getString("yago"));
                     items.add(item);
                 }
-            } catch (JSONException e2) {
-                e2.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
             Log.w("ContentValues", "onPostExecute: " + items);
             showItems();

@@ -4,7 +4,7 @@
  * click handlers, then either shows a list it already holds or starts a MovieLoadTask with the
  * base query URL. Each task fetches text off the main thread, parses the "kalbe" array into
  * MovieItem objects appended to the shared movies list, and then calls showMovies. pageIndex,
- * sortKey and loaded are shared by the scroll listener, the sort handlers and showMovies, and
+ * sortKey and loading are shared by the scroll listener, the sort handlers and showMovies, and
  * resetMovies must run before a new sort is requested so that paging restarts from page 0.
  */
 package app.movies.list;
@@ -68,10 +68,10 @@ public class MovieListFragment8 extends c_2 {
 
     LinearLayout emptyView;
     /**
-     * progrezz is the inline spinner toggled by setProgressVisible around fetches, while
+     * progressLayout is the inline spinner toggled by setProgressVisible around fetches, while
      * loadingLayout is shown by resetMovies and hidden once page 0 is displayed.
      */
-    LinearLayout progrezz;
+    LinearLayout progressLayout;
     LinearLayout loadingLayout;
     LinearLayoutManager layoutManager;
 
@@ -110,7 +110,7 @@ public class MovieListFragment8 extends c_2 {
      * by a failed request and by resetMovies, so scrolling starts at most one page request until
      * that page has been shown.
      */
-    boolean loaded = false;
+    boolean loading = false;
     /**
      * Zero-based page number inserted into paged request URLs; 0 makes showMovies attach a fresh
      * adapter instead of updating the existing one.
@@ -148,10 +148,10 @@ public class MovieListFragment8 extends c_2 {
                 adapter.c();
                 recyclerView.scheduleLayoutAnimation();
             } else {
-                // Clearing loaded re-enables the scroll listener at once, while the adapter update
+                // Clearing loading re-enables the scroll listener at once, while the adapter update
                 // and spinner hiding wait 1000 ms; a page arriving at 10.0 s is therefore applied
                 // at 11.0 s.
-                loaded = false;
+                loading = false;
                 new Handler().postDelayed(() -> {
                     adapter.setItems(movies);
                     adapter.c();
@@ -182,7 +182,7 @@ public class MovieListFragment8 extends c_2 {
         movies = new ArrayList<>();
         toggleFabMenu(fab_add);
         pageIndex = 0;
-        loaded = false;
+        loading = false;
         loadingLayout.setVisibility(View.VISIBLE);
     }
 
@@ -220,9 +220,9 @@ public class MovieListFragment8 extends c_2 {
 
     private void setProgressVisible(boolean value) {
         if (value) {
-            progrezz.setVisibility(View.VISIBLE);
+            progressLayout.setVisibility(View.VISIBLE);
         } else {
-            progrezz.setVisibility(View.GONE);
+            progressLayout.setVisibility(View.GONE);
         }
     }
 
@@ -344,7 +344,7 @@ public class MovieListFragment8 extends c_2 {
 
         emptyView = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
-        progrezz = (LinearLayout) rootView.findViewById(R.id.progrez);
+        progressLayout = (LinearLayout) rootView.findViewById(R.id.progrez);
         loadingLayout = (LinearLayout) rootView.findViewById(R.id.progrezz);
 
         backdropView = rootView.findViewById(R.id.back_drop);
@@ -492,11 +492,11 @@ public class MovieListFragment8 extends c_2 {
                 int totalItemCount = layoutManager.j();
                 int visibleItemCount = layoutManager.G();
 
-                // loaded is set before pageIndex is incremented, so later scroll events do nothing
+                // loading is set before pageIndex is incremented, so later scroll events do nothing
                 // until showMovies clears the flag.
-                if (!loaded) {
+                if (!loading) {
                     if ((pastVisibleItem + visibleItemCount) >= totalItemCount) {
-                        loaded = true;
+                        loading = true;
                         pageIndex += 1;
 
                         // The suffix for the next page is chosen by sortKey, and the URL is
@@ -604,7 +604,7 @@ public class MovieListFragment8 extends c_2 {
                 if (pageIndex > 0) {
                     pageIndex--;
                 }
-                loaded = false;
+                loading = false;
                 loadingLayout.setVisibility(View.GONE);
                 setProgressVisible(false);
             } else {
