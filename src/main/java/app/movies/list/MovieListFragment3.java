@@ -76,17 +76,17 @@ public class MovieListFragment3 extends c_2 {
         recyclerView = view.findViewById(R.id.vertical_courses_list);
         progressLayout = view.findViewById(R.id.progrez);
         loadingLayout = view.findViewById(R.id.progrezz);
-        backDrop = (View) view.findViewById(R.id.back_drop);
-        rateFab = (FloatingActionButton) view.findViewById(R.id.fab_rate);
-        viewFab = (FloatingActionButton) view.findViewById(R.id.fab_view);
-        yearFab = (FloatingActionButton) view.findViewById(R.id.fab_year);
-        addFab = (FloatingActionButton) view.findViewById(R.id.fab_add);
-        rateLayout = (View) view.findViewById(R.id.lyt_rate);
-        viewLayout = (View) view.findViewById(R.id.lyt_view);
-        yearLayout = (View) view.findViewById(R.id.lyt_year);
-        rateCard = (CardView) view.findViewById(R.id.cr_rate);
-        viewCard = (CardView) view.findViewById(R.id.cr_view);
-        yearCard = (CardView) view.findViewById(R.id.cr_year);
+        backDrop = view.findViewById(R.id.back_drop);
+        rateFab = view.findViewById(R.id.fab_rate);
+        viewFab = view.findViewById(R.id.fab_view);
+        yearFab = view.findViewById(R.id.fab_year);
+        addFab = view.findViewById(R.id.fab_add);
+        rateLayout = view.findViewById(R.id.lyt_rate);
+        viewLayout = view.findViewById(R.id.lyt_view);
+        yearLayout = view.findViewById(R.id.lyt_year);
+        rateCard = view.findViewById(R.id.cr_rate);
+        viewCard = view.findViewById(R.id.cr_view);
+        yearCard = view.findViewById(R.id.cr_year);
         sortOrder = "default";
 
         // spacingDecoration is created only when this condition holds. Otherwise it stays null

@@ -134,19 +134,19 @@ public class MovieListFragment4 extends c_2 {
         progressLayout = rootView.findViewById(R.id.progrez);
         loadingLayout = rootView.findViewById(R.id.progrezz);
 
-        backDrop = (View) rootView.findViewById(R.id.back_drop);
-        fabRate = (FloatingActionButton) rootView.findViewById(R.id.fab_rate);
-        fabView = (FloatingActionButton) rootView.findViewById(R.id.fab_view);
-        fabYear = (FloatingActionButton) rootView.findViewById(R.id.fab_year);
-        fabAdd = (FloatingActionButton) rootView.findViewById(R.id.fab_add);
+        backDrop = rootView.findViewById(R.id.back_drop);
+        fabRate = rootView.findViewById(R.id.fab_rate);
+        fabView = rootView.findViewById(R.id.fab_view);
+        fabYear = rootView.findViewById(R.id.fab_year);
+        fabAdd = rootView.findViewById(R.id.fab_add);
 
         rateLayout = rootView.findViewById(R.id.lyt_rate);
         viewLayout = rootView.findViewById(R.id.lyt_view);
         yearLayout = rootView.findViewById(R.id.lyt_year);
 
-        rateCard = (CardView) rootView.findViewById(R.id.cr_rate);
-        viewCard = (CardView) rootView.findViewById(R.id.cr_view);
-        yearCard = (CardView) rootView.findViewById(R.id.cr_year);
+        rateCard = rootView.findViewById(R.id.cr_rate);
+        viewCard = rootView.findViewById(R.id.cr_view);
+        yearCard = rootView.findViewById(R.id.cr_year);
 
         sortOrder = "default";
         // itemDecoration is created only when C() holds and d() is non-null. Otherwise it stays

@@ -153,24 +153,24 @@ public class MovieListFragment7 extends c_2 {
         // Created anew each time the view is built; showLoading, dismissLoading and onPostExecute
         // all depend on it being non-null.
         loadingDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
+        emptyLayout = view.findViewById(R.id.lyt_not_found);
 
-        coursesList = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
-        progressLayout = (LinearLayout) view.findViewById(R.id.progrez);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.progrezz);
+        coursesList = view.findViewById(R.id.vertical_courses_list);
+        progressLayout = view.findViewById(R.id.progrez);
+        loadingLayout = view.findViewById(R.id.progrezz);
 
         backDrop = view.findViewById(R.id.back_drop);
-        fabRate = (FloatingActionButton) view.findViewById(R.id.fab_rate);
-        fabView = (FloatingActionButton) view.findViewById(R.id.fab_view);
-        fabYear = (FloatingActionButton) view.findViewById(R.id.fab_year);
-        fabAdd = (FloatingActionButton) view.findViewById(R.id.fab_add);
+        fabRate = view.findViewById(R.id.fab_rate);
+        fabView = view.findViewById(R.id.fab_view);
+        fabYear = view.findViewById(R.id.fab_year);
+        fabAdd = view.findViewById(R.id.fab_add);
         rateLayout = view.findViewById(R.id.lyt_rate);
         viewLayout = view.findViewById(R.id.lyt_view);
         yearLayout = view.findViewById(R.id.lyt_year);
 
-        cardRate = (CardView) view.findViewById(R.id.cr_rate);
-        cardView = (CardView) view.findViewById(R.id.cr_view);
-        cardYear = (CardView) view.findViewById(R.id.cr_year);
+        cardRate = view.findViewById(R.id.cr_rate);
+        cardView = view.findViewById(R.id.cr_view);
+        cardYear = view.findViewById(R.id.cr_year);
         sortKey = "default";
         // itemDecoration is assigned only when both checks pass; otherwise the field keeps its
         // previous value, which is null on first creation, and that value is still handed to
@@ -369,14 +369,13 @@ public class MovieListFragment7 extends c_2 {
                 adapter = new MovieAdapter(d(), items, "home", movugreat.showRatings);
                 coursesList.setAdapter(adapter);
                 if (adapter.a() == 0) {
-                    // 0 and 8 are the values of View.VISIBLE and View.GONE.
-                    emptyLayout.setVisibility(0);
+                    emptyLayout.setVisibility(View.VISIBLE);
                 } else {
-                    emptyLayout.setVisibility(8);
+                    emptyLayout.setVisibility(View.GONE);
                 }
 
                 setProgressVisible(false);
-                loadingLayout.setVisibility(8);
+                loadingLayout.setVisibility(View.GONE);
                 // The animation is set before scheduleLayoutAnimation so that the freshly attached
                 // rows fall into place.
                 LayoutAnimationController controller = AnimationUtils.loadLayoutAnimation(d(), R.anim.layout_animation_fall_down);
@@ -484,12 +483,12 @@ public class MovieListFragment7 extends c_2 {
     }
 
     private void showLoading() {
-        // The isShowing guard stops repeated calls from showing the dialog again; style 0 is
+        // The isShowing guard stops repeated calls from showing the dialog again; the style is
         // ProgressDialog.STYLE_SPINNER, and setCancelable(true) lets the user dismiss it with
         // back.
         if (!loadingDialog.isShowing()) {
             loadingDialog.setMessage("Loading...");
-            loadingDialog.setProgressStyle(0);
+            loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             loadingDialog.setCancelable(true);
             dialog = loadingDialog;
             loadingDialog.show();

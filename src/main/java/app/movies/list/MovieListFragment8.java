@@ -342,22 +342,22 @@ public class MovieListFragment8 extends c_2 {
         // Created before showProgress, which needs the dialog.
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
 
-        emptyView = (LinearLayout) rootView.findViewById(R.id.lyt_not_found);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.vertical_courses_list);
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.progrez);
-        loadingLayout = (LinearLayout) rootView.findViewById(R.id.progrezz);
+        emptyView = rootView.findViewById(R.id.lyt_not_found);
+        recyclerView = rootView.findViewById(R.id.vertical_courses_list);
+        progressLayout = rootView.findViewById(R.id.progrez);
+        loadingLayout = rootView.findViewById(R.id.progrezz);
 
         backdropView = rootView.findViewById(R.id.back_drop);
-        fab_rate = (FloatingActionButton) rootView.findViewById(R.id.fab_rate);
-        fab_view = (FloatingActionButton) rootView.findViewById(R.id.fab_view);
-        fab_year = (FloatingActionButton) rootView.findViewById(R.id.fab_year);
-        fab_add = (FloatingActionButton) rootView.findViewById(R.id.fab_add);
+        fab_rate = rootView.findViewById(R.id.fab_rate);
+        fab_view = rootView.findViewById(R.id.fab_view);
+        fab_year = rootView.findViewById(R.id.fab_year);
+        fab_add = rootView.findViewById(R.id.fab_add);
         rateLayout = rootView.findViewById(R.id.lyt_rate);
         viewLayout = rootView.findViewById(R.id.lyt_view);
         yearLayout = rootView.findViewById(R.id.lyt_year);
-        fabCardRate = (CardView) rootView.findViewById(R.id.cr_rate);
-        fabCardView = (CardView) rootView.findViewById(R.id.cr_view);
-        fabCardYear = (CardView) rootView.findViewById(R.id.cr_year);
+        fabCardRate = rootView.findViewById(R.id.cr_rate);
+        fabCardView = rootView.findViewById(R.id.cr_view);
+        fabCardYear = rootView.findViewById(R.id.cr_year);
 
         // Until a sort button is tapped, paged loads use the unsorted request.
         sortKey = "default";

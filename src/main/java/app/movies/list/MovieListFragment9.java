@@ -493,28 +493,28 @@ public class MovieListFragment9 extends c_2 {
 
         // Created before showLoading and setupList, both of which dereference progressDialog.
         progressDialog = new ProgressDialog(d(), R.style.Dialog_Theme);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.lyt_not_found);
-        recyclerView = (RecyclerView) view.findViewById(R.id.vertical_courses_list);
-        progressLayout = (LinearLayout) view.findViewById(R.id.progrez);
-        loadingLayout = (LinearLayout) view.findViewById(R.id.progrezz);
+        emptyLayout = view.findViewById(R.id.lyt_not_found);
+        recyclerView = view.findViewById(R.id.vertical_courses_list);
+        progressLayout = view.findViewById(R.id.progrez);
+        loadingLayout = view.findViewById(R.id.progrezz);
 
-        backDrop = (View) view.findViewById(R.id.back_drop);
-        rateFab = (FloatingActionButton) view.findViewById(R.id.fab_rate);
-        viewFab = (FloatingActionButton) view.findViewById(R.id.fab_view);
-        yearFab = (FloatingActionButton) view.findViewById(R.id.fab_year);
-        addFab = (FloatingActionButton) view.findViewById(R.id.fab_add);
-        rateLayout = (View) view.findViewById(R.id.lyt_rate);
-        viewLayout = (View) view.findViewById(R.id.lyt_view);
-        yearLayout = (View) view.findViewById(R.id.lyt_year);
-        rateCard = (CardView) view.findViewById(R.id.cr_rate);
-        viewCard = (CardView) view.findViewById(R.id.cr_view);
-        yearCard = (CardView) view.findViewById(R.id.cr_year);
+        backDrop = view.findViewById(R.id.back_drop);
+        rateFab = view.findViewById(R.id.fab_rate);
+        viewFab = view.findViewById(R.id.fab_view);
+        yearFab = view.findViewById(R.id.fab_year);
+        addFab = view.findViewById(R.id.fab_add);
+        rateLayout = view.findViewById(R.id.lyt_rate);
+        viewLayout = view.findViewById(R.id.lyt_view);
+        yearLayout = view.findViewById(R.id.lyt_year);
+        rateCard = view.findViewById(R.id.cr_rate);
+        viewCard = view.findViewById(R.id.cr_view);
+        yearCard = view.findViewById(R.id.cr_year);
 
         filterType = "default";
 
         // The spacing decoration is built only when C() is true and d() is non-null.
         if (C() && d() != null) {
-            String packaged = a(R.string.getPackageName);
+            a(R.string.getPackageName);
             spacingDecoration = new GridSpacingDecoration(d(), R.dimen.offsets);
         }
 

@@ -51,7 +51,7 @@ public class RelatedMoviesFragment extends c_2 {
         relatedMovies = (ArrayList<MovieItem>) getArguments().getSerializable("relatedMovies");
         ratingsEnabled = getArguments().getBoolean("ratingsEnabled");
         View view = inflater.inflate(R.layout.mouvutwntytri, container, false);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycleView);
+        recyclerView = view.findViewById(R.id.recycleView);
         recyclerView.setHasFixedSize(false);
         recyclerView.setNestedScrollingEnabled(false);
 
